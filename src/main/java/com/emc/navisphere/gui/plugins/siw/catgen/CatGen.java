@@ -546,6 +546,15 @@ public final class CatGen {
     }
     // CatGen () ends here.
 
+    /**
+     * Runs the generator: arguments are user name, password and catalog type (COLU-3, COLU-4.5,
+     * COLU-5; any other value builds all three).
+     */
+    public static void main(String[] args)
+    {
+        new CatGen(args[0], args[1], args[2]);
+    }
+
     /*
       <code>modelList</code> - List to hold the list of all models till now
      */

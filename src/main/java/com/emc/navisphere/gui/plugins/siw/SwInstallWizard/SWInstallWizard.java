@@ -1,0 +1,71 @@
+package com.emc.navisphere.gui.plugins.siw.SwInstallWizard;
+
+import com.emc.navisphere.gui.common.utilities.JNfxMessageBox;
+import com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizard;
+import com.emc.navisphere.gui.common.utilities.JNfxWizard.WizardListener;
+import com.emc.services.scopeservice.IFxScope;
+
+/**
+ * The software installation wizard window: checks for recent diagnostics, collects them if
+ * needed, then installs. Cancel and Finish close it; closing during an installation asks first.
+ */
+public class SWInstallWizard extends JNfxWizard
+{
+  /** The bundle key of the window title. */
+  protected String _titleKey = "WIZARD_TITLE";
+
+  private final SwInstallWizardData _data;
+  private String _title;
+
+  /**
+   * @param data the wizard's data
+   * @param scope the block scope of the system
+   */
+  public SWInstallWizard(SwInstallWizardData data, IFxScope scope)
+  {
+    super(data, scope);
+    _data = data;
+    addWizardListener(new WizardListener()
+    {
+      public void canceled()
+      {
+        closeWindow();
+      }
+
+      public void finished(Object data)
+      {
+        closeWindow();
+      }
+    });
+  }
+
+  /**
+   * Builds the title with the system's name.
+   */
+  public void onRequestData()
+  {
+    _title = SwInstallUtility.formatWindowTitle(getScope(), _data.getResources().getString(_titleKey));
+  }
+
+  /**
+   * Shows the title.
+   */
+  public void onReceivedData()
+  {
+    setTitle(_title);
+  }
+
+  /**
+   * Asks before closing while an installation is running; only "yes" (16) closes.
+   */
+  public boolean onClose()
+  {
+    if (_data.isInstallInProgress()
+        && JNfxMessageBox.showConfirmationMessage(_data.getResources().getString("WIZARD_SMS_STEP_CANCEL_MESSAGE"),
+            _data.getResources().getString("WIZARD_SMS_STEP_CANCEL_TITLE")) != 16)
+    {
+      return false;
+    }
+    return super.onClose();
+  }
+}

@@ -1,0 +1,130 @@
+package com.emc.navisphere.gui.plugins.siw;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.emc.navisphere.gui.common.base.JNfxPanel;
+import com.emc.navisphere.service.svccommon.utils.ContextSensitiveHelp;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringJoiner;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Launcher;
+import standin.StorageSystem;
+
+/**
+ * The service menu as the launcher builds it from the action declarations: each key's display
+ * mask on the sample systems, HELP, and each key opening its window.
+ */
+class ServiceMenuTest
+{
+  private static final Path SAMPLE = Path.of("stubs/systems/sample.properties");
+  private static final Path LEGACY = Path.of("stubs/systems/sample-legacy.properties");
+
+  @TempDir
+  Path _repository;
+
+  @BeforeEach
+  void setUp()
+  {
+    System.setProperty("siw.repository", _repository.toString());
+  }
+
+  @AfterEach
+  void tearDown()
+  {
+    Launcher.setEngineeringMode(false);
+    JNfxPanel.getOpenPanels().forEach(JNfxPanel::closeWindow);
+    System.clearProperty("siw.repository");
+  }
+
+  private static String masks() throws Exception
+  {
+    StringJoiner masks = new StringJoiner(" ");
+    for (String key : Launcher.keys())
+    {
+      masks.add(key + "=" + Launcher.action(key).getDisplayEffectMask(Launcher.selection()));
+    }
+    return masks.toString();
+  }
+
+  @Test
+  void masksOfBothSampleSystems() throws Exception
+  {
+    Launcher.useSystem(SAMPLE);
+    assertEquals("SOFTWARE_INSTALLATION_WIZARD=3 SOFTWARE_OPERATION_PROGRESS=3 UNINSTALL_WIZARD=0 PLANNING_WIZARD=3"
+        + " DOWNLOAD_WIZARD=3 ODFU_DOWNLOAD_WIZARD=3 CULHAM_DOWNLOAD_WIZARD=3 HOTFIX_WIZARD=3 HELP=3 ODFU_WIZARD=3"
+        + " ODFU_OPERATION_PROGRESS=3", masks());
+    // older system: subsystem type below 183, software without online firmware upgrade, not connected
+    Launcher.useSystem(LEGACY);
+    assertEquals("SOFTWARE_INSTALLATION_WIZARD=0 SOFTWARE_OPERATION_PROGRESS=0 UNINSTALL_WIZARD=0 PLANNING_WIZARD=3"
+        + " DOWNLOAD_WIZARD=3 ODFU_DOWNLOAD_WIZARD=3 CULHAM_DOWNLOAD_WIZARD=3 HOTFIX_WIZARD=3 HELP=3 ODFU_WIZARD=0"
+        + " ODFU_OPERATION_PROGRESS=0", masks());
+  }
+
+  @Test
+  void objectStateAndExpressModeHideTheSiwKeys() throws Exception
+  {
+    for (String state : new String[] {"0x0C", "0x04"})
+    {
+      Launcher.useSystem(SAMPLE);
+      StorageSystem.current().set("subsystem.ObjectState", state);
+      assertEquals(0, Launcher.action("HELP").getDisplayEffectMask(Launcher.selection()));
+      assertEquals(3, Launcher.action("ODFU_WIZARD").getDisplayEffectMask(Launcher.selection()));
+    }
+    Launcher.useSystem(LEGACY);
+    assertEquals(3, Launcher.action("PLANNING_WIZARD").getDisplayEffectMask(Launcher.selection()));
+    StorageSystem.current().set("subsystem.IsNaviExpressEnabled", "true");
+    assertEquals(0, Launcher.action("PLANNING_WIZARD").getDisplayEffectMask(Launcher.selection()));
+  }
+
+  @Test
+  void uninstallFollowsEngineeringModeConnectionAndPartner() throws Exception
+  {
+    Files.writeString(_repository.resolve("PartnerConfig.properties"), "uninstallEnabled=true\n");
+    Launcher.useSystem(SAMPLE);
+    assertEquals(3, Launcher.action("UNINSTALL_WIZARD").getDisplayEffectMask(Launcher.selection()));
+    Launcher.useSystem(LEGACY);
+    assertEquals(0, Launcher.action("UNINSTALL_WIZARD").getDisplayEffectMask(Launcher.selection()));
+    Launcher.setEngineeringMode(true);
+    assertEquals(3, Launcher.action("UNINSTALL_WIZARD").getDisplayEffectMask(Launcher.selection()));
+  }
+
+  @Test
+  void helpOpensItsTopic() throws Exception
+  {
+    Launcher.useSystem(SAMPLE);
+    Launcher.action("HELP").performAction(Launcher.selection());
+    assertEquals("SA_COLUHELP_HELP", ContextSensitiveHelp.getInstance().getLastTopic());
+  }
+
+  @Test
+  void eachKeyOpensItsWindowForTheSelectedSystem() throws Exception
+  {
+    Launcher.useSystem(SAMPLE);
+    List<String> failures = new ArrayList<>();
+    for (String key : Launcher.keys())
+    {
+      if (key.equals("HELP"))
+      {
+        continue;
+      }
+      Launcher.action(key).performAction(Launcher.selection());
+      List<JNfxPanel> open = JNfxPanel.getOpenPanels();
+      if (open.size() != 1 || !open.get(0).getTitle().contains("SAMPLE-ARRAY-01"))
+      {
+        failures.add(key + ": " + open.stream().map(p -> p.getClass().getSimpleName() + " '" + p.getTitle() + "'").toList());
+      }
+      open.forEach(JNfxPanel::closeWindow);
+    }
+    assertTrue(failures.isEmpty(), failures.toString());
+  }
+}

@@ -1,0 +1,151 @@
+package com.emc.navisphere.gui.plugins.siw.SwInstallWizard.SoftwareMaintenanceStatus;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.emc.navisphere.commapi.interfaces.INaviObject;
+import com.emc.navisphere.gui.common.base.JNfxPanel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+import standin.StorageSystem;
+
+/**
+ * The rules of the software operation status: times left, sentinels, restart, errors.
+ */
+class SMSTest
+{
+  @ParameterizedTest
+  @CsvSource(value = {"0:04:40,280", "12:30,750", "45,45", "Unknown,-1", "1:75,-1", "'',-1", "NULL,-1"}, nullValues = "NULL")
+  void processTimeReadsTimeLeftInSeconds(String text, long seconds)
+  {
+    assertEquals(seconds, SMSUtility.processTime(text));
+  }
+
+  @Test
+  void estimatedCompleteTimeSentinels() throws Exception
+  {
+    StorageSystem none = SMSTestSupport.sampleSystem("1");
+    none.set("sms.package", null);
+    SMS empty = new SMS(subsystem(none), new JNfxPanel());
+    SMSTestSupport.await(() -> empty._dS.naviSteps != null, 10);
+    assertEquals(SMS.ESTIMATED_TIME_RETRIEVING, empty.getEstimatedCompleteTime());
+
+    StorageSystem frozen = SMSTestSupport.sampleSystem("0");
+    frozen.set("sms.revealAfter", "0");
+    SMS sms = new SMS(subsystem(frozen), new JNfxPanel());
+    SMSTestSupport.await(() -> sms.getSteps().length == 7, 10);
+    sms.cleanUp();
+    assertEquals(280, sms.getEstimatedCompleteTime());
+    sms._dS.pollingTimeout = true;
+    assertEquals(SMS.ESTIMATED_TIME_POLLINGTIMEOUT, sms.getEstimatedCompleteTime());
+    sms._dS.pollingTimeout = false;
+    sms._dS.bInstallCompleted = true;
+    assertEquals(SMS.ESTIMATED_TIME_UNAVAILABLE_NDU_ERROR, sms.getEstimatedCompleteTime());
+    sms._dS.stepsCompleted = 7;
+    assertEquals(0, sms.getEstimatedCompleteTime());
+  }
+
+  @Test
+  void restartsWithAllStepsWhenTheStepCountChanges() throws Exception
+  {
+    SMS sms = new SMS(subsystem(SMSTestSupport.sampleSystem("25")), new JNfxPanel(), true);
+    // progress view: 2 bars; step view: one bar per step, first the 2 preparation steps only
+    SMSTestSupport.await(() -> progressBars(sms) == 4, 10);
+    assertEquals(SMS.ESTIMATED_TIME_RETRIEVING, sms.getEstimatedCompleteTime());
+    SMSTestSupport.await(() -> progressBars(sms) == 9, 10);
+    sms.cleanUp();
+    assertEquals(7, sms.getSteps().length);
+    assertTrue(sms.getEstimatedCompleteTime() > 0);
+  }
+
+  @ParameterizedTest
+  @CsvSource({"B, SP B is faulted", "true, with an error on the storage system"})
+  void failedStepStopsPollingAndReportsTheFault(String fails, String expected) throws Exception
+  {
+    List<String> shown = new CopyOnWriteArrayList<>();
+    Logger boxes = Logger.getLogger("com.emc.navisphere.gui.common.utilities.JNfxMessageBox");
+    Handler handler = new Handler()
+    {
+      public void publish(LogRecord r)
+      {
+        shown.add(r.getMessage());
+      }
+
+      public void flush()
+      {
+      }
+
+      public void close()
+      {
+      }
+    };
+    boxes.addHandler(handler);
+    try
+    {
+      StorageSystem system = SMSTestSupport.sampleSystem("200");
+      system.set("sms.revealAfter", "0");
+      system.set("sms.plan.03.Fails", fails);
+      SMS sms = new SMS(subsystem(system), new JNfxPanel());
+      SMSTestSupport.await(() -> !shown.isEmpty(), 20);
+      Thread.sleep(300);
+      assertEquals(1, shown.size(), shown.toString());
+      assertTrue(shown.get(0).contains(expected), shown.get(0));
+      assertTrue(sms.getErrorStatus());
+      assertFalse(sms.getInstallCompleted());
+      assertEquals(2, sms.getStepsCompleted());
+      assertEquals(SMS.ESTIMATED_TIME_UNAVAILABLE_SMS_ERROR, sms.getEstimatedCompleteTime());
+    }
+    finally
+    {
+      boxes.removeHandler(handler);
+    }
+  }
+
+  private static INaviObject subsystem(StorageSystem system)
+  {
+    return (INaviObject) SMSTestSupport.openScope(system).getBaseObject();
+  }
+
+  private static int progressBars(SMS sms)
+  {
+    AtomicInteger n = new AtomicInteger();
+    try
+    {
+      SwingUtilities.invokeAndWait(() -> n.set(count(sms.getPanel())));
+    }
+    catch (Exception e)
+    {
+      throw new IllegalStateException(e);
+    }
+    return n.get();
+  }
+
+  private static int count(Component c)
+  {
+    int n = c instanceof JProgressBar ? 1 : 0;
+    if (c instanceof Container)
+    {
+      for (Component child : ((Container) c).getComponents())
+      {
+        n += count(child);
+      }
+    }
+    return n;
+  }
+}

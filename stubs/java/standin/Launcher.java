@@ -10,6 +10,7 @@ import com.emc.navisphere.gui.common.base.JNfxPanel;
 import com.emc.navisphere.logging.JNfxDOMParser;
 import com.emc.services.modeservice.IFxModeService;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.InputStream;
 import java.nio.file.Path;
@@ -25,7 +26,8 @@ import org.w3c.dom.NodeList;
  * system file (default {@code stubs/systems/sample.properties}), makes it the current scope and
  * the selection, builds the action declared for KEY in {@code /SiwActions.xml} and performs it;
  * {@code --mask} prints every key's display mask instead; {@code --eng} turns engineering mode on.
- * The JVM ends when the last window closes.
+ * The JVM ends when the last window closes (without a display: once the action has run, naming
+ * the windows it opened).
  */
 public final class Launcher
 {
@@ -73,6 +75,12 @@ public final class Launcher
       System.exit(0);
     }
     action(key).performAction(selection());
+    if (GraphicsEnvironment.isHeadless())
+    {
+      // no display: no window to wait for; name what would be open
+      JNfxPanel.getOpenPanels().forEach(p -> System.out.println(p.getClass().getSimpleName() + ": " + p.getTitle()));
+      System.exit(0);
+    }
     do
     {
       Thread.sleep(500);

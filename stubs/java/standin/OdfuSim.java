@@ -37,7 +37,7 @@ public final class OdfuSim
   private boolean _cancel;
   private boolean _stopOnFailure;
   private List<String> _files = List.of();
-  private int _concurrency;
+  private int _concurrency = 1;
   private long _startMs;
   private long _clockMs;
   private long _endMs;

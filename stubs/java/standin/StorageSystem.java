@@ -19,11 +19,8 @@ public final class StorageSystem
   private static volatile StorageSystem _current;
 
   private final Properties _props = new Properties();
-  private final Path _file;
-
-  private StorageSystem(Path file)
+  private StorageSystem()
   {
-    _file = file;
   }
 
   /**
@@ -33,7 +30,7 @@ public final class StorageSystem
    */
   public static StorageSystem load(Path file)
   {
-    StorageSystem system = new StorageSystem(file);
+    StorageSystem system = new StorageSystem();
     try (InputStream in = Files.newInputStream(file))
     {
       system._props.load(in);
@@ -72,15 +69,6 @@ public final class StorageSystem
   public static void setCurrent(StorageSystem system)
   {
     _current = system;
-  }
-
-  /**
-   * The file this system was read from.
-   * @return the path
-   */
-  public Path getFile()
-  {
-    return _file;
   }
 
   /**

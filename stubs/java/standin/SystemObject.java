@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A managed object: the subsystem (keys {@code subsystem.<Property>}) or a member of a set
- * (keys {@code <set>.<id>.<Property>}: sp, disk, raidgroup). Properties are cached as a CIM client
+ * (keys {@code <set>.<id>.<Property>}: sp, disk, raidgroup, and the software operation's sms.op and
+ * sms.step written by SmsSim). Properties are cached as a CIM client
  * caches them: {@link #refreshProperties} reads them from the system. Members are related by link
  * properties: {@code disk.<id>.RAIDGroup=<raidgroup id>} relates the disk and the RAID group.
  */
@@ -68,14 +69,6 @@ public final class SystemObject implements INaviObject, INaviInstanceName
   public StorageSystem getSystem()
   {
     return _system;
-  }
-
-  /**
-   * @return the id within its set, null for the subsystem
-   */
-  public String getId()
-  {
-    return _id;
   }
 
   private String key(String property)

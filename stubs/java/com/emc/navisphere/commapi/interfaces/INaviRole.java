@@ -6,8 +6,4 @@ package com.emc.navisphere.commapi.interfaces;
  */
 public interface INaviRole
 {
-  /**
-   * @return the role's name
-   */
-  String getName();
 }

@@ -8,23 +8,12 @@ public class NaviAPIException extends Exception
 {
   private static final long serialVersionUID = 1L;
 
-  private final int _code;
-
   /**
    * @param message the message
    * @param code the error code
    */
   public NaviAPIException(String message, int code)
   {
-    super(message);
-    _code = code;
-  }
-
-  /**
-   * @return the error code
-   */
-  public int getErrorCode()
-  {
-    return _code;
+    super(message + " (error " + code + ")");
   }
 }

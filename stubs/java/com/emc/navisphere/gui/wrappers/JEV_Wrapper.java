@@ -10,8 +10,7 @@ import java.util.function.Function;
 import java.util.function.IntFunction;
 
 /**
- * Wraps a managed object and reads its properties, fetching a property from the system when it
- * is not cached yet.
+ * Wraps a managed object and reads its properties from the system on each call.
  */
 public abstract class JEV_Wrapper
 {
@@ -42,12 +41,8 @@ public abstract class JEV_Wrapper
    */
   static String text(INaviObject object, String name)
   {
+    object.refreshProperties(new String[] {name});
     INaviProperty p = object.getPropertyByName(name);
-    if (p == null)
-    {
-      object.refreshProperties(new String[] {name});
-      p = object.getPropertyByName(name);
-    }
     return p == null ? null : p.getValue().getAsString();
   }
 
@@ -69,8 +64,7 @@ public abstract class JEV_Wrapper
    */
   protected long number(String name)
   {
-    INaviProperty p = _object.getPropertyByName(name);
-    if (p == null && text(_object, name) == null)
+    if (text(_object, name) == null)
     {
       throw new IllegalStateException("property " + name + " not available on " + _object);
     }

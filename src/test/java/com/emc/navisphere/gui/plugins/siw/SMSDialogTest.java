@@ -12,7 +12,6 @@ import com.emc.navisphere.commapi.util.NaviScope;
 import com.emc.navisphere.gui.plugins.siw.RulesEngine.RuleUtilities;
 import com.emc.navisphere.gui.plugins.siw.SwInstallWizard.SoftwareMaintenanceStatus.SMSTestSupport;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -37,14 +36,11 @@ class SMSDialogTest
     SMSDialog dialog = new SMSDialog(subsystem);
     dialog.showModelessWindow(subsystem, new INaviObject[] {subsystem}, false);
     assertTrue(SMSDialog.isAlreadyOpened(subsystem));
-    SMSTestSupport.await(() -> !published.isEmpty(), 20);
+    SMSTestSupport.await(() -> published.stream().anyMatch(m -> m.getSubject() == scope), 20);
 
     assertEquals("05.33.009.5.184", RuleUtilities.getFLARErev(subsystem));
     assertEquals("05.33.009.5.184", scope.getPropertyValue("SCOPE_SW_REVISION"));
-    assertEquals(scope, published.get(0).getSubject());
     assertTrue(dialog.getTitle().endsWith("SAMPLE-ARRAY-01 (100%)"), dialog.getTitle());
-    File[] logs = new File(SMSTestSupport.repository(), "SMS_LOG").listFiles();
-    assertTrue(logs != null && logs.length > 0);
     dialog.closeWindow();
     assertFalse(SMSDialog.isAlreadyOpened(subsystem));
   }

@@ -3,6 +3,7 @@ package com.emc.navisphere.gui.plugins.siw;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.emc.navisphere.gui.common.base.JNfxAction;
 import com.emc.navisphere.gui.common.base.JNfxPanel;
 import com.emc.navisphere.service.svccommon.utils.ContextSensitiveHelp;
 
@@ -36,6 +37,7 @@ class ServiceMenuTest
   void setUp()
   {
     System.setProperty("siw.repository", _repository.toString());
+    JNfxPanel.getOpenPanels().forEach(JNfxPanel::closeWindow);
   }
 
   @AfterEach
@@ -44,6 +46,9 @@ class ServiceMenuTest
     Launcher.setEngineeringMode(false);
     JNfxPanel.getOpenPanels().forEach(JNfxPanel::closeWindow);
     System.clearProperty("siw.repository");
+    StorageSystem.setCurrent(null);
+    JNfxAction.setCurrentScope(null);
+    JNfxAction.setSelection(null);
   }
 
   private static String masks() throws Exception
@@ -117,9 +122,13 @@ class ServiceMenuTest
       {
         continue;
       }
+      List<JNfxPanel> before = JNfxPanel.getOpenPanels();
       Launcher.action(key).performAction(Launcher.selection());
-      List<JNfxPanel> open = JNfxPanel.getOpenPanels();
-      if (open.size() != 1 || !open.get(0).getTitle().contains("SAMPLE-ARRAY-01"))
+      List<JNfxPanel> open = new ArrayList<>(JNfxPanel.getOpenPanels());
+      open.removeAll(before);
+      // the software catalog's download wizard is the same for every system
+      String expected = key.equals("CULHAM_DOWNLOAD_WIZARD") ? "Download" : "SAMPLE-ARRAY-01";
+      if (open.size() != 1 || !open.get(0).getTitle().contains(expected))
       {
         failures.add(key + ": " + open.stream().map(p -> p.getClass().getSimpleName() + " '" + p.getTitle() + "'").toList());
       }

@@ -41,10 +41,4 @@ abstract class HCKEvent
   {
     return _relatedObjects;
   }
-
-  @Override
-  public String toString()
-  {
-    return getClass().getSimpleName() + _results;
-  }
 }

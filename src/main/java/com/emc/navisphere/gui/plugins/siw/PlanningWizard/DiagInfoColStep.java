@@ -57,7 +57,8 @@ public class DiagInfoColStep extends JNfxWizardStep
   }
 
   /**
-   * Starts the run in the background, with Back and Next disabled until it ends.
+   * Starts the run in the background, with Back and Next disabled until it ends; without a
+   * parameter there is nothing to run.
    */
   public void updateDisplay()
   {
@@ -67,24 +68,26 @@ public class DiagInfoColStep extends JNfxWizardStep
     if (param == null)
     {
       add(new JLabel(_rscMgr.getString("WIZARD_DIAG_INFO_COL_USE_LOCAL")), BorderLayout.NORTH);
-      return;
     }
-    add(new WaitingMessagePanel(_rscMgr.getString(param.getOperation() == SPCollectParam.Operation.DOWNLOAD_RECENT
-        ? "WIZARD_DIAG_INFO_COL_DOWNLOADING" : "WIZARD_DIAG_INFO_COL_COLLECTING")), BorderLayout.NORTH);
-    _phase = new JLabel(" ");
-    add(_phase, BorderLayout.CENTER);
-    _finishAllowed = _data.getWizardNavigator().isFinishEnabled();
-    _setButtons(false, false);
-    final DiagInfoCol collector = new DiagInfoCol(param, new CollectCallBack());
-    _collector = collector;
-    new FxCoreSwingWorker()
+    else
     {
-      protected Object doInBackground()
+      add(new WaitingMessagePanel(_rscMgr.getString(param.getOperation() == SPCollectParam.Operation.DOWNLOAD_RECENT
+          ? "WIZARD_DIAG_INFO_COL_DOWNLOADING" : "WIZARD_DIAG_INFO_COL_COLLECTING")), BorderLayout.NORTH);
+      _phase = new JLabel(" ");
+      add(_phase, BorderLayout.CENTER);
+      _finishAllowed = _data.getWizardNavigator().isFinishEnabled();
+      _setButtons(false, false);
+      final DiagInfoCol collector = new DiagInfoCol(param, new CollectCallBack());
+      _collector = collector;
+      new FxCoreSwingWorker()
       {
-        collector.start(_data.getEngineeringMode(), _data.getScope());
-        return null;
-      }
-    }.execute();
+        protected Object doInBackground()
+        {
+          collector.start(_data.getEngineeringMode(), _data.getScope());
+          return null;
+        }
+      }.execute();
+    }
     revalidate();
     repaint();
   }

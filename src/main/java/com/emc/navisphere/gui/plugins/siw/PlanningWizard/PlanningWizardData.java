@@ -52,11 +52,12 @@ public class PlanningWizardData extends SwInstallWizardData
   }
 
   /**
-   * Wizards with their own description (disk firmware update, mode 7) set it themselves.
+   * Install (1) goes on to the installation's steps; wizards with their own description (disk
+   * firmware update, 7) set it themselves; every other mode plans.
    */
   private static String _xmlFor(int mode)
   {
-    return mode == 7 ? null : PLANNING_WIZARD_XML;
+    return mode == MODE_INSTALL ? INSTALL_WIZARD_XML : mode == 7 ? null : PLANNING_WIZARD_XML;
   }
 
   /**

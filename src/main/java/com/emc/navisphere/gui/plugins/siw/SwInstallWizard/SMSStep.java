@@ -19,6 +19,7 @@ public class SMSStep extends JNfxWizardStep
   private JNfxWizardData _data;
   private SMS _sms;
   private String _wizardTitle;
+  private boolean[] _savedButtons;
 
   /**
    * Made by the wizard from its wizard XML.
@@ -94,18 +95,30 @@ public class SMSStep extends JNfxWizardStep
   }
 
   /**
-   * Enables or disables Back, Next and Finish; Cancel stays enabled.
+   * Disables Back, Next and Finish, or gives them back the states they had before; Cancel stays
+   * enabled.
    * @param enabled whether to enable them
    */
   public void setButtonsEnabled(boolean enabled)
   {
     WizardNavigator nav = _data == null ? null : _data.getWizardNavigator();
-    if (nav != null)
+    if (nav == null)
     {
-      nav.setBackEnabled(enabled);
-      nav.setNextEnabled(enabled);
-      nav.setFinishEnabled(enabled);
+      return;
     }
+    if (!enabled && _savedButtons == null)
+    {
+      _savedButtons = new boolean[] {nav.isBackEnabled(), nav.isNextEnabled(), nav.isFinishEnabled()};
+    }
+    boolean[] states = enabled ? (_savedButtons == null ? new boolean[] {true, true, true} : _savedButtons)
+        : new boolean[3];
+    if (enabled)
+    {
+      _savedButtons = null;
+    }
+    nav.setBackEnabled(states[0]);
+    nav.setNextEnabled(states[1]);
+    nav.setFinishEnabled(states[2]);
   }
 
   /**

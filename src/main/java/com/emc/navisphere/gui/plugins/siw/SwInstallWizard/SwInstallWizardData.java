@@ -30,7 +30,6 @@ public class SwInstallWizardData extends JNfxWizardData
 
   private SPCollectParam _spCollectParam = null;
   private volatile boolean _installInProgress = false;
-  private boolean _celerraAttached = false;
   private Boolean _singleSP = null;
 
   /**
@@ -136,22 +135,13 @@ public class SwInstallWizardData extends JNfxWizardData
   public boolean checkCelerraAttached()
   {
     INaviObject subsystem = getSubsystem();
-    _celerraAttached = false;
-    if (subsystem != null)
+    if (subsystem == null)
     {
-      subsystem.refreshProperties(new String[] {"IsUnified"});
-      INaviProperty unified = subsystem.getPropertyByName("IsUnified");
-      _celerraAttached = unified != null && Boolean.parseBoolean(unified.getValue().getAsString());
+      return false;
     }
-    return _celerraAttached;
-  }
-
-  /**
-   * @return whether file storage heads were attached at the last {@link #checkCelerraAttached()}
-   */
-  public boolean isCelerraAttached()
-  {
-    return _celerraAttached;
+    subsystem.refreshProperties(new String[] {"IsUnified"});
+    INaviProperty unified = subsystem.getPropertyByName("IsUnified");
+    return unified != null && Boolean.parseBoolean(unified.getValue().getAsString());
   }
 
   /**

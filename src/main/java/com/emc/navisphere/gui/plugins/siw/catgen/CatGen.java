@@ -1260,9 +1260,10 @@ public final class CatGen {
             }
         }
 
-        // Empties the caller's buffer; the finished revision text survives only in the
-        // xmlBlocks_prodn maps.
+        // Empties the caller's buffers, including the unformatted file entry that a COLU5-only
+        // run leaves; the finished revision text survives only in the xmlBlocks_prodn maps.
         _xmlWriter.setLength(0);
+        _xmlFileEntry.setLength(0);
     }
 
     /**

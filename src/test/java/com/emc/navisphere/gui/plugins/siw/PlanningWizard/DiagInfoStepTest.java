@@ -51,11 +51,13 @@ class DiagInfoStepTest
   Path _dir;
   private Path _repository;
   private NaviScope _scope;
+  private String _oldRepository;
 
   @BeforeEach
   void setUp() throws Exception
   {
     _repository = Files.createDirectory(_dir.resolve("repository"));
+    _oldRepository = System.getProperty("siw.repository");
     System.setProperty("siw.repository", _repository.toString());
   }
 
@@ -64,7 +66,14 @@ class DiagInfoStepTest
   {
     Launcher.setEngineeringMode(false);
     JNfxPanel.getOpenPanels().forEach(p -> edt(p::closeWindow));
-    System.clearProperty("siw.repository");
+    if (_oldRepository == null)
+    {
+      System.clearProperty("siw.repository");
+    }
+    else
+    {
+      System.setProperty("siw.repository", _oldRepository);
+    }
   }
 
   /** The sample system with extra keys (later keys win); collections take no time. */

@@ -86,7 +86,7 @@ class ODFUWizardTest
     OdfuTestSupport.repository(null);
     StorageSystem system = OdfuTestSupport.system("ODFU-WIZ-3");
     system.set("odfu.running.file", "other.fw");
-    system.set("odfu.running.product", "ST900MM006 CLAR900");
+    system.set("odfu.running.product", "SAS-900-B");
     system.set("odfu.running.revision", "CS12");
     system.set("odfu.paceMs", "60000");
     ODFUWizard wizard = OdfuTestSupport.openWizardAtSelection(OdfuTestSupport.scope(system));
@@ -100,6 +100,7 @@ class ODFUWizardTest
     assertEquals(DFUConstant.DFUOverallStatusType.FAILED, data.getODFUStatus());
     assertTrue(_texts(wizard).stream().anyMatch(t -> t.contains("could not be started") && t.contains("already running")));
     assertEquals("CS13", system.get("disk.0_0_0.FirmwareRevision"));
+    assertTrue(OdfuTestSupport.onEdt(wizard::closeWindow));
   }
 
   private static List<String> _texts(ODFUWizard wizard) throws Exception

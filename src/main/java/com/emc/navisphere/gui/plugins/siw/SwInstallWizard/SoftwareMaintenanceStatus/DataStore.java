@@ -43,6 +43,9 @@ public class DataStore
   /** The subsystem the operation runs on. */
   public final INaviObject subSystem;
 
+  /** Whether the operation's validation warning was shown; a restarted monitor keeps the store. */
+  boolean warningShown = false;
+
   private final JNfxResourceManager _rsc;
   private final boolean _inDialog;
   private PrintWriter _pw;

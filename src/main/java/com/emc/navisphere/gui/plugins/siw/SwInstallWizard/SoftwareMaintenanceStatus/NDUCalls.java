@@ -38,6 +38,7 @@ public class NDUCalls
   private PrintWriter _pw = new PrintWriter(System.err, true);
   private boolean _offlineInstall = false;
   private Timer _timer = null;
+  private boolean _cancelled = false;
   private long _lastAnswer;
 
   /**
@@ -71,43 +72,49 @@ public class NDUCalls
   }
 
   /**
-   * Reads the operation, shows its validation warning, notifies the store and starts polling.
+   * Reads the operation, shows its validation warning (once per store), notifies the store and
+   * starts polling.
    * With no operation, the store is left with no steps and nothing polls.
    */
   public void init()
   {
     INaviObject op = read();
     String warning = op == null ? null : DataStore.text(op, "ValidationWarning");
-    if (warning != null && !warning.isBlank() && !_ignoreWarningDlg)
-    {
-      SwingUtilities.invokeLater(() -> JNfxMessageBox.showMessage(warning,
-          _rsc.getString("SMS_VALIDATION_WARNING_TITLE")));
-    }
     boolean running;
     synchronized (_dS)
     {
+      if (warning != null && !warning.isBlank() && !_ignoreWarningDlg && !_dS.warningShown)
+      {
+        _dS.warningShown = true;
+        SwingUtilities.invokeLater(() -> JNfxMessageBox.showMessage(warning,
+            _rsc.getString("SMS_VALIDATION_WARNING_TITLE")));
+      }
       running = op != null && !_dS.bInstallCompleted && !_dS.bErrorDuringOperation;
       _dS.notify();
     }
-    if (running)
+    synchronized (this)
     {
-      _timer = new Timer("SMS poll", true);
-      _timer.schedule(new TimerTask()
+      if (running && !_cancelled)
       {
-        @Override
-        public void run()
+        _timer = new Timer("SMS poll", true);
+        _timer.schedule(new TimerTask()
         {
-          poll();
-        }
-      }, POLL_MS, POLL_MS);
+          @Override
+          public void run()
+          {
+            poll();
+          }
+        }, POLL_MS, POLL_MS);
+      }
     }
   }
 
   /**
-   * Stops polling; may be called more than once.
+   * Stops polling, also when init has not started it yet; may be called more than once.
    */
   public synchronized void timerCancel()
   {
+    _cancelled = true;
     if (_timer != null)
     {
       _timer.cancel();

@@ -1,7 +1,7 @@
 package com.emc.navisphere.gui.plugins.siw.common.checker;
 
 /**
- * Outcome of a checker: its type and a message explaining anything other than a pass.
+ * Outcome of a checker.
  */
 public class CheckerResult
 {
@@ -17,16 +17,13 @@ public class CheckerResult
   }
 
   private final CheckerResultType _type;
-  private final String _message;
 
   /**
    * @param type the outcome
-   * @param message the explanation, empty for a pass
    */
-  public CheckerResult(CheckerResultType type, String message)
+  public CheckerResult(CheckerResultType type)
   {
     _type = type;
-    _message = message;
   }
 
   /**
@@ -35,13 +32,5 @@ public class CheckerResult
   public CheckerResultType getResultType()
   {
     return _type;
-  }
-
-  /**
-   * @return the explanation
-   */
-  public String getMessage()
-  {
-    return _message;
   }
 }

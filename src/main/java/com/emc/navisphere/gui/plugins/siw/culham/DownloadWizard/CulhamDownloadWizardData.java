@@ -11,6 +11,8 @@ import com.emc.navisphere.service.svccommon.smsRepository.SMSRepository;
 import com.emc.services.scopeservice.IFxScope;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -73,7 +75,8 @@ public class CulhamDownloadWizardData extends JNfxWizardData
 
   /**
    * Turns the chosen catalog entries into downloads. Entries with the same URL and name (one
-   * file listed in several releases) become one download saved in each release's folder.
+   * file listed in several releases) become one download saved in each release's folder. The
+   * folders are made here.
    * @param files the chosen entries, in the order shown
    */
   public void setSelectedFiles(List<FileObject> files)
@@ -99,6 +102,23 @@ public class CulhamDownloadWizardData extends JNfxWizardData
       }
     }
     _selectedDownloadables = new ArrayList<CulhamDownloadable>(byUrl.values());
+    // The folders exist before any download starts, because the checksum files go first.
+    for (CulhamDownloadable d : _selectedDownloadables)
+    {
+      List<String> folders = new ArrayList<String>(d.getFileContainer().getAdditionalFilePaths());
+      folders.add(d.getFileContainer().getFilePath());
+      for (String folder : folders)
+      {
+        try
+        {
+          Files.createDirectories(Paths.get(folder));
+        }
+        catch (IOException e)
+        {
+          FxCoreLogManager.getCoreLogger(this).exception(e);
+        }
+      }
+    }
   }
 
   /** @return the downloads of the chosen files */

@@ -112,14 +112,8 @@ public class FileObject
     }
   }
 
-  /** @return the description */
-  public String getAbstract() { return _abstract; }
-
   /** @param text the description */
   public void setAbstract(String text) { _abstract = text; }
-
-  /** @return the language code */
-  public String getLang() { return _lang; }
 
   /** @param lang the language code */
   public void setLang(String lang) { _lang = lang; }
@@ -142,20 +136,11 @@ public class FileObject
   /** @param versionNode true when this entry's version names its release's revision */
   public void setVersionNode(boolean versionNode) { _versionNode = versionNode; }
 
-  /** @return true when the file needs the block operating environment installed */
-  public boolean isVNXRequired() { return _vnxRequired; }
-
   /** @param required true when the file needs the block operating environment installed */
   public void setVNXRequired(boolean required) { _vnxRequired = required; }
 
-  /** @return the warning shown with the file, or null */
-  public String getWarningMessage() { return _warningMessage; }
-
   /** @param message the warning shown with the file */
   public void setWarningMessage(String message) { _warningMessage = message; }
-
-  /** @return the hardware models the file applies to; empty means all */
-  public List<String> getApplicableHwModel() { return _applicableHwModel; }
 
   /** @param models the hardware models the file applies to */
   public void setApplicableHwModel(List<String> models) { _applicableHwModel = new ArrayList<String>(models); }
@@ -170,6 +155,8 @@ public class FileObject
   public String toString()
   {
     return "File " + _name + " (" + _fileType + " " + _version + (_versionNode ? ", version node" : "")
-        + ") size " + _sizeString + " url " + _url + " saved under " + _saveLocationPrefix;
+        + (_vnxRequired ? ", needs block software" : "") + ", " + _lang + ", models " + _applicableHwModel
+        + ") size " + _sizeString + " url " + _url + " saved under " + _saveLocationPrefix + ": " + _abstract
+        + (_warningMessage != null ? " Warning: " + _warningMessage : "");
   }
 }

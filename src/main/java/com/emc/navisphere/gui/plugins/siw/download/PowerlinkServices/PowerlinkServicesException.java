@@ -1,14 +1,13 @@
 package com.emc.navisphere.gui.plugins.siw.download.PowerlinkServices;
 
 /**
- * A failure talking to the download portal; the code says which kind.
+ * A failure talking to the download portal; the code says which kind (7 is used by the catalog
+ * generator for a file it cannot parse).
  */
 public class PowerlinkServicesException extends Exception
 {
   /** The portal could not be reached or refused the request. */
   public static final int REQUEST_FAILED = 5;
-  /** The portal's answer could not be read. */
-  public static final int BAD_DATA = 7;
   /** The sign-in was refused. */
   public static final int LOGIN_FAILED = 15;
   /** The resource needs a sign-in first. */

@@ -1,7 +1,9 @@
 package com.emc.navisphere.gui.plugins.siw.odfu.checker;
 
+import com.emc.core.logging.FxCoreLogManager;
 import com.emc.navisphere.commapi.interfaces.INaviObject;
 import com.emc.navisphere.commapi.interfaces.INaviProperty;
+import com.emc.navisphere.commapi.util.NaviScope;
 import com.emc.navisphere.gui.common.utilities.JNfxVersionManager;
 import com.emc.navisphere.gui.common.utilities.ScopeUtility;
 import com.emc.navisphere.gui.plugins.siw.common.checker.CheckerResult;
@@ -28,35 +30,38 @@ public class DFUVersionChecker
   }
 
   /**
-   * Reads the system's software revision and compares it.
+   * Reads the system's software revision and compares it; the reason for any other outcome than
+   * PASSED is logged.
    *
    * @return PASSED when supported, FAILED when the revision is older, ERROR when it cannot be read
-   *         (the message gives the revision or the cause, for the log)
    */
   public CheckerResult check()
   {
-    Object base = ScopeUtility.getBlockScope(_scope) == null ? null : ScopeUtility.getBlockScope(_scope).getBaseObject();
-    if (!(base instanceof INaviObject))
+    NaviScope block = ScopeUtility.getBlockScope(_scope);
+    Object base = block == null ? null : block.getBaseObject();
+    String rev = null;
+    if (base instanceof INaviObject)
     {
-      return new CheckerResult(CheckerResultType.ERROR, "no block storage system in scope");
+      ((INaviObject) base).refreshProperties(new String[] {"Revision"});
+      INaviProperty revision = ((INaviObject) base).getPropertyByName("Revision");
+      rev = revision == null ? null : revision.getValue().getAsString();
     }
-    INaviObject subsystem = (INaviObject) base;
-    subsystem.refreshProperties(new String[] {"Revision"});
-    INaviProperty revision = subsystem.getPropertyByName("Revision");
+    CheckerResultType type;
     try
     {
-      String rev = revision == null ? null : revision.getValue().getAsString();
-      if (rev == null || rev.isBlank())
-      {
-        return new CheckerResult(CheckerResultType.ERROR, "software revision unknown");
-      }
-      return JNfxVersionManager.compare(rev, MIN_SOFTWARE_REVISION) >= 0
-          ? new CheckerResult(CheckerResultType.PASSED, rev)
-          : new CheckerResult(CheckerResultType.FAILED, rev + " < " + MIN_SOFTWARE_REVISION);
+      type = rev == null || rev.isBlank() ? CheckerResultType.ERROR
+          : JNfxVersionManager.compare(rev, MIN_SOFTWARE_REVISION) >= 0 ? CheckerResultType.PASSED
+          : CheckerResultType.FAILED;
     }
     catch (NumberFormatException e)
     {
-      return new CheckerResult(CheckerResultType.ERROR, "software revision unreadable: " + e.getMessage());
+      type = CheckerResultType.ERROR;
     }
+    if (type != CheckerResultType.PASSED)
+    {
+      FxCoreLogManager.getCoreLogger(this).info("Online disk firmware upgrade check " + type + ": software revision "
+          + rev + ", needed " + MIN_SOFTWARE_REVISION);
+    }
+    return new CheckerResult(type);
   }
 }

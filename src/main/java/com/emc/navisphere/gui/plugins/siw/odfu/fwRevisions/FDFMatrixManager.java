@@ -1,5 +1,6 @@
 package com.emc.navisphere.gui.plugins.siw.odfu.fwRevisions;
 
+import com.emc.core.logging.FxCoreLogManager;
 import com.emc.navisphere.gui.wrappers.JEV_Subsystem;
 import com.emc.navisphere.service.svccommon.smsRepository.SMSRepository;
 
@@ -45,7 +46,7 @@ public class FDFMatrixManager
     }
     catch (Exception e)
     {
-      System.out.println("Cannot refresh the revision matrix: " + e.getMessage());
+      FxCoreLogManager.getCoreLogger(this).exception("Cannot refresh the revision matrix", e);
     }
   }
 

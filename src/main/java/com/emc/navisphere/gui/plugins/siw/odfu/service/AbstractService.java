@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class AbstractService
 {
-  protected final IFxCoreLogger _logger = FxCoreLogManager.getCoreLogger(this);
+  private final IFxCoreLogger _logger = FxCoreLogManager.getCoreLogger(this);
   protected final List<DFUStatusListener> _statusListeners = new CopyOnWriteArrayList<DFUStatusListener>();
   protected final List<DFUTimeoutListener> _timeoutListeners = new CopyOnWriteArrayList<DFUTimeoutListener>();
   protected final List<DFUErrorListener> _errorListeners = new CopyOnWriteArrayList<DFUErrorListener>();

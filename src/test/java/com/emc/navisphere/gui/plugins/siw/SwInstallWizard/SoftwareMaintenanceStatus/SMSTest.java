@@ -9,13 +9,14 @@ import com.emc.navisphere.gui.common.base.JNfxPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
@@ -43,7 +44,7 @@ class SMSTest
     StorageSystem none = SMSTestSupport.sampleSystem("1");
     none.set("sms.package", null);
     SMS empty = new SMS(subsystem(none), new JNfxPanel());
-    SMSTestSupport.await(() -> empty._dS.naviSteps != null, 10);
+    SMSTestSupport.await(() -> shown(empty, JLabel.class).stream().anyMatch(l -> l.getText().contains("unavailable")), 10);
     assertEquals(SMS.ESTIMATED_TIME_RETRIEVING, empty.getEstimatedCompleteTime());
 
     StorageSystem frozen = SMSTestSupport.sampleSystem("0");
@@ -64,11 +65,11 @@ class SMSTest
   @Test
   void restartsWithAllStepsWhenTheStepCountChanges() throws Exception
   {
-    SMS sms = new SMS(subsystem(SMSTestSupport.sampleSystem("25")), new JNfxPanel(), true);
+    SMS sms = new SMS(subsystem(SMSTestSupport.sampleSystem("15")), new JNfxPanel(), true);
     // progress view: 2 bars; step view: one bar per step, first the 2 preparation steps only
-    SMSTestSupport.await(() -> progressBars(sms) == 4, 10);
+    SMSTestSupport.await(() -> shown(sms, JProgressBar.class).size() == 4, 10);
     assertEquals(SMS.ESTIMATED_TIME_RETRIEVING, sms.getEstimatedCompleteTime());
-    SMSTestSupport.await(() -> progressBars(sms) == 9, 10);
+    SMSTestSupport.await(() -> shown(sms, JProgressBar.class).size() == 9, 10);
     sms.cleanUp();
     assertEquals(7, sms.getSteps().length);
     assertTrue(sms.getEstimatedCompleteTime() > 0);
@@ -122,30 +123,32 @@ class SMSTest
     return (INaviObject) SMSTestSupport.openScope(system).getBaseObject();
   }
 
-  private static int progressBars(SMS sms)
+  private static <T> List<T> shown(SMS sms, Class<T> type)
   {
-    AtomicInteger n = new AtomicInteger();
+    List<T> found = new ArrayList<>();
     try
     {
-      SwingUtilities.invokeAndWait(() -> n.set(count(sms.getPanel())));
+      SwingUtilities.invokeAndWait(() -> collect(sms.getPanel(), type, found));
     }
     catch (Exception e)
     {
       throw new IllegalStateException(e);
     }
-    return n.get();
+    return found;
   }
 
-  private static int count(Component c)
+  private static <T> void collect(Component c, Class<T> type, List<T> found)
   {
-    int n = c instanceof JProgressBar ? 1 : 0;
+    if (type.isInstance(c))
+    {
+      found.add(type.cast(c));
+    }
     if (c instanceof Container)
     {
       for (Component child : ((Container) c).getComponents())
       {
-        n += count(child);
+        collect(child, type, found);
       }
     }
-    return n;
   }
 }

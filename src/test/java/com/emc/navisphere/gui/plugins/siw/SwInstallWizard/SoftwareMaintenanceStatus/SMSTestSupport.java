@@ -10,7 +10,8 @@ import standin.StorageSystem;
 import standin.SystemObject;
 
 /**
- * The sample system for the SMS tests, a repository in a temporary folder and fast polling.
+ * The sample system for the SMS tests, fast polling, and a repository (where SMS writes its logs)
+ * in a temporary folder unless another test set one.
  */
 public final class SMSTestSupport
 {
@@ -54,14 +55,6 @@ public final class SMSTestSupport
     NaviScope scope = SystemObject.openScope(system);
     scope.putPropertyValue("SCOPE_SW_REVISION", system.get("subsystem.Revision"));
     return scope;
-  }
-
-  /**
-   * @return the local repository's folder
-   */
-  public static String repository()
-  {
-    return System.getProperty("siw.repository");
   }
 
   /**

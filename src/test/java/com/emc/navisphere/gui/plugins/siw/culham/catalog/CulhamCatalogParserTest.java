@@ -61,6 +61,7 @@ class CulhamCatalogParserTest
     assertEquals("", r2.getFiles().get(3).getSaveLocationPrefix());
     assertEquals(1024, docs1.getSize());
     assertEquals(List.of("05.33", "05.32"), List.of(mgr.getFlareMajorRevs()));
+    assertEquals(List.of("8.1"), List.of(mgr.getDartMajorRevs()));
   }
 
   @Test

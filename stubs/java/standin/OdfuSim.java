@@ -1,20 +1,19 @@
 // Stand-in for the storage system: its online disk firmware upgrade engine, driven by the odfu.* keys of the system file.
 package standin;
 
-import com.emc.navisphere.commapi.util.NaviScope;
-import com.emc.services.scopeservice.IFxScope;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
- * The upgrade engine of one system. Disks are named by their Name property. Time drives it: each
- * disk upgrades for {@code odfu.paceMs}; up to the concurrency disks upgrade at once; disks listed
- * in {@code odfu.failDisks} fail; a completed disk takes the file's revision. Keys:
+ * The upgrade engine of one system, reached through the subsystem's methods and objects (see
+ * {@link SystemObject}). Time drives it: each disk upgrades for {@code odfu.paceMs}; up to the
+ * concurrency disks upgrade at once; disks listed in {@code odfu.failDisks} fail; a completed disk
+ * takes the file's revision. Keys:
  * {@code odfu.paceMs} (3000), {@code odfu.startDelayMs} (0, the engine stays idle that long),
  * {@code odfu.maxConcurrent} (4), {@code odfu.failDisks} (comma list of disk ids),
  * {@code odfu.clockOffsetSec} (system clock minus host clock), and an upgrade already running when
@@ -25,10 +24,13 @@ public final class OdfuSim
 {
   private static final Map<StorageSystem, OdfuSim> SIMS = new IdentityHashMap<>();
 
+  /** Properties of a stored firmware file. */
+  private static final String[] FILE = {"Name", "Vendor", "Product", "Revision", "TLA"};
+
   private final StorageSystem _sys;
   /** Stored firmware files: name, vendor, product, revision, tla. */
   private final Map<String, String[]> _stored = new LinkedHashMap<>();
-  /** Disk name to state: remaining, upgrading, completed, failed, nonqualified. */
+  /** Disk id to state: remaining, upgrading, completed, failed, nonqualified. */
   private final Map<String, String> _disks = new LinkedHashMap<>();
   private final Map<String, Long> _ends = new LinkedHashMap<>();
   private final Map<String, String[]> _fileOfDisk = new LinkedHashMap<>();
@@ -64,42 +66,32 @@ public final class OdfuSim
     return SIMS.computeIfAbsent(system, OdfuSim::new);
   }
 
-  /**
-   * @param scope the scope of a system opened by {@link SystemObject#openScope}
-   * @return its engine
-   */
-  public static OdfuSim of(IFxScope scope)
-  {
-    return of(((SystemObject) ((NaviScope) scope).getBaseObject()).getSystem());
-  }
-
   private String disk(String id, String prop)
   {
     return _sys.get("disk." + id + "." + prop);
   }
 
-  private String idOf(String name)
+  /**
+   * A disk property the engine works out: ODFUState (the disk's state in the upgrade, null when
+   * not in it) or IsODFUQualified.
+   * @param id the disk's id
+   * @param property the property
+   * @return its value
+   */
+  public synchronized String diskProperty(String id, String property)
   {
-    for (String id : _sys.ids("disk"))
-    {
-      if (name.equals(disk(id, "Name")))
-      {
-        return id;
-      }
-    }
-    throw new IllegalArgumentException("no disk " + name);
+    return property.equals("ODFUState") ? _disks.get(id) : Boolean.toString(isQualified(id));
   }
 
   /**
    * Whether the disk can be upgraded online: not faulted or removed, not transitioning (DiskState
    * 0x06, 0x0b), not spun down (PowerSavingState 1, 2), and its RAID group redundant (RGRaidType
    * not 2 or 4), not transitioning and without a faulted member.
-   * @param name the disk's Name
+   * @param id the disk's id
    * @return whether it qualifies
    */
-  public synchronized boolean isQualified(String name)
+  private boolean isQualified(String id)
   {
-    String id = idOf(name);
     if (flag("disk." + id + ".IsFaulted") || flag("disk." + id + ".IsRemoved")
         || Arrays.asList(6, 11).contains(_sys.getInt("disk." + id + ".DiskState", 2))
         || Arrays.asList(1, 2).contains(_sys.getInt("disk." + id + ".PowerSavingState", 0)))
@@ -142,14 +134,6 @@ public final class OdfuSim
   }
 
   /**
-   * @return the firmware files on the system: name, vendor, product, revision, tla
-   */
-  public synchronized List<String[]> storedFirmware()
-  {
-    return new ArrayList<>(_stored.values());
-  }
-
-  /**
    * @param name a firmware file on the system
    * @throws IllegalStateException when the running upgrade uses it or it is not there
    */
@@ -171,12 +155,6 @@ public final class OdfuSim
   {
     advance();
     _stored.keySet().removeIf(n -> !(isInProgress() && _files.contains(n)));
-  }
-
-  /** @return the most disks that can upgrade at once */
-  public int maxConcurrent()
-  {
-    return _sys.getInt("odfu.maxConcurrent", 4);
   }
 
   /**
@@ -208,9 +186,8 @@ public final class OdfuSim
       {
         if (file[2].equals(disk(id, "Product")))
         {
-          String name = disk(id, "Name");
-          _disks.put(name, includeNonQualified || isQualified(name) ? "remaining" : "nonqualified");
-          _fileOfDisk.put(name, file);
+          _disks.put(id, includeNonQualified || isQualified(id) ? "remaining" : "nonqualified");
+          _fileOfDisk.put(id, file);
         }
       }
     }
@@ -270,18 +247,17 @@ public final class OdfuSim
         break;
       }
       _clockMs = next;
-      for (String name : new ArrayList<>(_ends.keySet()))
+      for (String id : new ArrayList<>(_ends.keySet()))
       {
-        if (_ends.get(name) == next)
+        if (_ends.get(id) == next)
         {
-          _ends.remove(name);
-          String id = idOf(name);
+          _ends.remove(id);
           boolean fail = failing.contains(id);
-          _disks.put(name, fail ? "failed" : "completed");
+          _disks.put(id, fail ? "failed" : "completed");
           _cancel |= fail && _stopOnFailure;
           if (!fail)
           {
-            _sys.set("disk." + id + ".FirmwareRevision", _fileOfDisk.get(name)[3]);
+            _sys.set("disk." + id + ".FirmwareRevision", _fileOfDisk.get(id)[3]);
           }
         }
       }
@@ -298,9 +274,14 @@ public final class OdfuSim
   }
 
   /**
-   * @return the upgrade's state now
+   * Writes the upgrade as the system reports it now: the upgrade object {@code odfu.op.1.<Property>}
+   * (State: IDLE, RUNNING, STOPPING, ABORTED, FAILED or SUCCESS; IsTrialRun; StartTime, 0 before the
+   * start, and SystemTime, system clock in seconds; ElapsedTime and EstimatedTime in ms;
+   * FirmwareFiles; FirmwareRevision when one file is installed; PercentComplete of the qualified
+   * disks; MaxConcurrent) and the stored files {@code odfu.file.<n>.<Property>} (Name, Vendor,
+   * Product, Revision, TLA).
    */
-  public synchronized Status status()
+  public synchronized void publish()
   {
     advance();
     long now = System.currentTimeMillis();
@@ -313,26 +294,25 @@ public final class OdfuSim
     long done = _disks.values().stream().filter(s -> s.equals("completed") || s.equals("failed")).count();
     long total = _disks.values().stream().filter(s -> !s.equals("nonqualified")).count();
     String[] file = _files.size() == 1 ? _stored.getOrDefault(_files.get(0), new String[5]) : new String[5];
-    return new Status(_state, _trial, started == 0 ? 0 : started / 1000 + offset, now / 1000 + offset,
-                      started == 0 ? 0 : (isInProgress() ? now : _endMs) - started, String.join(", ", _files),
-                      file[3], Math.max(0, left), total == 0 ? 0 : (int) (done * 100 / total), new LinkedHashMap<>(_disks));
-  }
-
-  /**
-   * The upgrade's state at one moment.
-   * @param state IDLE, RUNNING, STOPPING, ABORTED, FAILED or SUCCESS
-   * @param trial whether it is a trial run
-   * @param startSec start, system clock in seconds; 0 before the start
-   * @param nowSec the system clock in seconds
-   * @param elapsedMs time run
-   * @param files the firmware files
-   * @param revision the revision when one file is installed, else null
-   * @param estimatedMs estimated time left
-   * @param percent percent of the qualified disks done
-   * @param disks disk name to state
-   */
-  public record Status(String state, boolean trial, long startSec, long nowSec, long elapsedMs, String files,
-                       String revision, long estimatedMs, int percent, Map<String, String> disks)
-  {
+    long elapsed = started == 0 ? 0 : (isInProgress() ? now : _endMs) - started;
+    Object[] op = {"State", _state, "IsTrialRun", _trial, "StartTime", started == 0 ? 0 : started / 1000 + offset,
+                   "SystemTime", now / 1000 + offset, "ElapsedTime", elapsed,
+                   "FirmwareFiles", _files.isEmpty() ? null : String.join(", ", _files), "FirmwareRevision", file[3],
+                   "EstimatedTime", Math.max(0, left), "PercentComplete", total == 0 ? 0 : done * 100 / total,
+                   "MaxConcurrent", _sys.getInt("odfu.maxConcurrent", 4)};
+    for (int i = 0; i < op.length; i += 2)
+    {
+      _sys.set("odfu.op.1." + op[i], Objects.toString(op[i + 1], null));
+    }
+    _sys.keys("odfu.file.").forEach(k -> _sys.set(k, null));
+    int n = 0;
+    for (String[] f : _stored.values())
+    {
+      for (int i = 0; i < FILE.length; i++)
+      {
+        _sys.set(String.format("odfu.file.%03d.%s", n, FILE[i]), f[i]);
+      }
+      n++;
+    }
   }
 }

@@ -7,8 +7,12 @@ import com.emc.navisphere.commapi.interfaces.INaviObject;
 import com.emc.navisphere.commapi.interfaces.INaviProperty;
 import com.emc.navisphere.commapi.interfaces.INaviValue;
 import com.emc.navisphere.commapi.services.cimomManager.ICimomCluster;
+import com.emc.navisphere.commapi.util.NaviAPIException;
 import com.emc.navisphere.commapi.util.NaviScope;
+import com.emc.navisphere.commapi.util.ParamArrayList;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -17,9 +21,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A managed object: the subsystem (keys {@code subsystem.<Property>}) or a member of a set
- * (keys {@code <set>.<id>.<Property>}: sp, disk, raidgroup, and the software operation's sms.op and
- * sms.step written by SmsSim). Properties are cached as a CIM client
- * caches them: {@link #refreshProperties} reads them from the system. Members are related by link
+ * (keys {@code <set>.<id>.<Property>}: sp, disk, raidgroup, the software operation's sms.op and
+ * sms.step written by SmsSim, the disk firmware upgrade odfu.op and stored files odfu.file written
+ * by OdfuSim, the SPCollect files spcollect). Properties are cached as a CIM client caches them:
+ * {@link #refreshProperties} reads them from the system; some the system works out when read (an
+ * SP's SPId and SystemTime, a disk's ODFUState and IsODFUQualified). Members are related by link
  * properties: {@code disk.<id>.RAIDGroup=<raidgroup id>} relates the disk and the RAID group.
  */
 public final class SystemObject implements INaviObject, INaviInstanceName
@@ -31,7 +37,13 @@ public final class SystemObject implements INaviObject, INaviInstanceName
     {"EV_HasRAIDGroup", "raidgroup", "EV_RAIDGroup", "RAIDGroup"},
     {"EV_HasNDUOperation", "sms.op", "EV_NDUOperation", "NDUOperation"},
     {"EV_HasNDUStep", "sms.step", "EV_NDUStep", "NDUStep"},
+    {"EV_HasDiskFirmwareUpgrade", "odfu.op", "EV_DiskFirmwareUpgrade", "DiskFirmwareUpgrade"},
+    {"EV_HasDiskFirmwareFile", "odfu.file", "EV_DiskFirmwareFile", "DiskFirmwareFile"},
+    {"EV_HasSPCollect", "spcollect", "EV_SPCollectFile", "SPCollect"},
   };
+  /** Properties the system works out when read, by set. */
+  private static final Map<String, List<String>> LIVE = Map.of("sp", List.of("SPId", "SystemTime"),
+      "disk", List.of("ODFUState", "IsODFUQualified"));
 
   private final StorageSystem _system;
   private final String _set;
@@ -91,6 +103,7 @@ public final class SystemObject implements INaviObject, INaviInstanceName
   @Override
   public void refreshProperties(String[] names)
   {
+    List<String> live = LIVE.getOrDefault(_set, List.of());
     List<String> list = new ArrayList<>();
     if (names == null)
     {
@@ -99,6 +112,7 @@ public final class SystemObject implements INaviObject, INaviInstanceName
       {
         list.add(k.substring(p.length()));
       }
+      list.addAll(live);
     }
     else
     {
@@ -106,7 +120,8 @@ public final class SystemObject implements INaviObject, INaviInstanceName
     }
     for (String name : list)
     {
-      String v = _system.get(key(name));
+      String v = !live.contains(name) ? _system.get(key(name)) : name.equals("SPId") ? _id
+          : name.equals("SystemTime") ? SpCollectSim.of(_system).clock(_id) : OdfuSim.of(_system).diskProperty(_id, name);
       if (v == null)
       {
         _cache.remove(name);
@@ -153,6 +168,10 @@ public final class SystemObject implements INaviObject, INaviInstanceName
     {
       SmsSim.advance(_system); // the software operation moves on with time
     }
+    else if (target[1].startsWith("odfu."))
+    {
+      OdfuSim.of(_system).publish();
+    }
     String[] own = find(1, _set);
     List<INaviValue> result = new ArrayList<>();
     for (String id : _system.ids(target[1]))
@@ -171,6 +190,54 @@ public final class SystemObject implements INaviObject, INaviInstanceName
       }
     }
     return result.toArray(new INaviValue[0]);
+  }
+
+  /**
+   * {@inheritDoc} The subsystem's disk firmware upgrade methods (OdfuSim): StoreDiskFirmware (Name,
+   * Vendor, Product, Revision, TLA), DeleteDiskFirmware (Name), CleanDiskFirmware,
+   * StartDiskFirmwareUpgrade (Files: String[], Concurrency, IncludeNonQualified, StopOnFailure),
+   * CancelDiskFirmwareUpgrade; an SP's SPCollect methods (SpCollectSim): RunSPCollect (returns the
+   * file name), DownloadSPCollect (File, Folder; returns the local path); methods without output return 0.
+   */
+  @Override
+  public INaviValue invokeMethod(String name, ParamArrayList in) throws NaviAPIException
+  {
+    OdfuSim odfu = OdfuSim.of(_system);
+    Object out = 0;
+    try
+    {
+      switch (_set + "." + name)
+      {
+        case "subsystem.StoreDiskFirmware" -> odfu.storeFirmware(new String[] {arg(in, "Name"), arg(in, "Vendor"),
+            arg(in, "Product"), arg(in, "Revision"), arg(in, "TLA")});
+        case "subsystem.DeleteDiskFirmware" -> odfu.deleteFirmware(arg(in, "Name"));
+        case "subsystem.CleanDiskFirmware" -> odfu.cleanExpiredFirmware();
+        case "subsystem.StartDiskFirmwareUpgrade" -> odfu.start(List.of((String[]) in.getParamValueByName("Files")
+            .getAsJavaObject()), in.getParamValueByName("Concurrency").getAsInt(),
+            Boolean.parseBoolean(arg(in, "IncludeNonQualified")), Boolean.parseBoolean(arg(in, "StopOnFailure")));
+        case "subsystem.CancelDiskFirmwareUpgrade" -> odfu.cancel();
+        case "sp.RunSPCollect" -> out = SpCollectSim.of(_system).collect(_id);
+        case "sp.DownloadSPCollect" -> out = SpCollectSim.of(_system).download(_id, arg(in, "File"),
+            Path.of(arg(in, "Folder"))).toString();
+        default -> throw new NaviAPIException("No method " + name + " on " + this, 2);
+      }
+    }
+    catch (IllegalStateException | IOException e)
+    {
+      throw new NaviAPIException(e.getMessage(), 1);
+    }
+    catch (InterruptedException e)
+    {
+      Thread.currentThread().interrupt();
+      throw new NaviAPIException("Interrupted: " + name, 3);
+    }
+    return new SystemValue(out);
+  }
+
+  private static String arg(ParamArrayList in, String name)
+  {
+    INaviValue v = in.getParamValueByName(name);
+    return v == null ? null : v.getAsString();
   }
 
   private static String[] find(int column, String value)

@@ -1,6 +1,9 @@
 // Stand-in for the storage system: a managed object (subsystem, SP, disk, RAID group).
 package com.emc.navisphere.commapi.interfaces;
 
+import com.emc.navisphere.commapi.util.NaviAPIException;
+import com.emc.navisphere.commapi.util.ParamArrayList;
+
 /**
  * A managed object of the storage system, with cached properties.
  */
@@ -45,4 +48,13 @@ public interface INaviObject
    * @return whether the system took the change
    */
   boolean modifyProperty(String name, String value);
+
+  /**
+   * Runs a method of the object on the system.
+   * @param name the method, e.g. "StartDiskFirmwareUpgrade"
+   * @param in the input parameters
+   * @return the method's output
+   * @throws NaviAPIException when the object has no such method or the system refuses or fails
+   */
+  INaviValue invokeMethod(String name, ParamArrayList in) throws NaviAPIException;
 }

@@ -6,6 +6,8 @@ import com.emc.navisphere.commapi.interfaces.INaviValue;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import standin.SystemValue;
+
 /**
  * An ordered list of named parameter values.
  */
@@ -21,6 +23,18 @@ public class ParamArrayList
   public void add(String name, INaviValue value)
   {
     _params.put(name, value);
+  }
+
+  /**
+   * Adds or replaces a parameter holding a plain Java value.
+   * @param name the name
+   * @param value the value (text, number, boolean, array)
+   * @return this list
+   */
+  public ParamArrayList put(String name, Object value)
+  {
+    add(name, new SystemValue(value));
+    return this;
   }
 
   /**

@@ -147,6 +147,16 @@ public class JNfxWizard extends JNfxPanel
   }
 
   /**
+   * @param forward true for Next, false for Back
+   * @return whether the current step has a step to move to that way (always, without data)
+   */
+  boolean canMove(boolean forward)
+  {
+    return _wizardData == null || (forward ? _wizardData.getStateMachine().hasSuccessor()
+                                           : _wizardData.getStateMachine().hasPrevious());
+  }
+
+  /**
    * Next: the current step stores its data and names the next step, which is shown.
    */
   public void next()

@@ -9,7 +9,8 @@ import javax.swing.SwingUtilities;
 /**
  * The wizard's navigation buttons; steps enable or disable them. Each move first sets the
  * defaults (Back when there is a step to go back to, Next when the step has a following step,
- * Finish on a step without one, Cancel always), then the new step's updateDisplay may change them.
+ * Finish on a step without one, Cancel always), then the new step's updateDisplay may change them;
+ * Back and Next stay disabled where there is no step to move to.
  */
 public class WizardNavigator
 {
@@ -20,8 +21,11 @@ public class WizardNavigator
   private final JButton _finish = new JButton(RSC.getString("WIZARD_FINISH"));
   private final JButton _cancel = new JButton(RSC.getString("WIZARD_CANCEL"));
 
+  private final JNfxWizard _wizard;
+
   WizardNavigator(JNfxWizard wizard)
   {
+    _wizard = wizard;
     _back.addActionListener(e -> wizard.back());
     _next.addActionListener(e -> wizard.next());
     _finish.addActionListener(e -> wizard.finish());
@@ -50,7 +54,7 @@ public class WizardNavigator
    */
   public void setBackEnabled(boolean enabled)
   {
-    _set(_back, enabled);
+    _set(_back, enabled && _wizard.canMove(false));
   }
 
   /**
@@ -58,7 +62,7 @@ public class WizardNavigator
    */
   public void setNextEnabled(boolean enabled)
   {
-    _set(_next, enabled);
+    _set(_next, enabled && _wizard.canMove(true));
   }
 
   /**

@@ -2,6 +2,12 @@ package com.emc.navisphere.gui.plugins.siw.PlanningWizard;
 
 import com.emc.core.logging.FxCoreLogManager;
 import com.emc.core.logging.IFxCoreLogger;
+import com.emc.navisphere.commapi.cimapi.CIMAPI;
+import com.emc.navisphere.commapi.interfaces.INaviObject;
+import com.emc.navisphere.commapi.interfaces.INaviProperty;
+import com.emc.navisphere.commapi.util.NaviAPIException;
+import com.emc.navisphere.commapi.util.ParamArrayList;
+import com.emc.navisphere.gui.common.utilities.ScopeUtility;
 import com.emc.navisphere.gui.interfaces.INaviToolCallback;
 import com.emc.navisphere.service.svccommon.events.Healthcheck.HCKCompletionEvent;
 import com.emc.navisphere.service.svccommon.events.Healthcheck.HCKProgressEvent;
@@ -10,7 +16,7 @@ import com.emc.services.scopeservice.IFxScope;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Path;
+import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -22,11 +28,11 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import standin.SpCollectSim;
-
 /**
  * A diagnostics run on a system, as its {@link SPCollectParam} says, reported through a tool
- * callback.
+ * callback. The SPs (their properties SPId and SystemTime, the clock in UTC) and the SPCollect
+ * files on the system (EV_SPCollectFile: SP, Date in UTC, File) are objects the subsystem
+ * associates; an SP's methods RunSPCollect and DownloadSPCollect collect and download.
  * <p>
  * The check reports, as result parameters: {@code SPATime} and {@code SPBTime} (the SP clocks),
  * {@code RecentRepositorySPASPCollectTime} / {@code ...SPB...} (the newest SPCollect of each SP
@@ -74,25 +80,30 @@ public class DiagInfoCol
   {
     try
     {
-      SpCollectSim system = SpCollectSim.of(scope);
+      INaviObject subsystem = (INaviObject) ScopeUtility.getBlockScope(scope).getBaseObject();
+      Map<String, INaviObject> sps = new LinkedHashMap<String, INaviObject>();
       Map<String, Date> clocks = new LinkedHashMap<String, Date>();
-      for (String sp : system.sps())
+      for (INaviObject sp : CIMAPI.NaviValuesToNaviObjects(subsystem.associators("EV_HasSP", "EV_SPDevice", null)))
       {
-        try
+        String id = _text(sp, "SPId");
+        if (_text(sp, "SystemTime") != null)
         {
-          clocks.put(sp, system.clock(sp));
+          sps.put(id, sp);
+          clocks.put(id, _date(_text(sp, "SystemTime")));
         }
-        catch (IOException e)
+        else if (!engineeringMode)
         {
-          if (!engineeringMode)
-          {
-            throw e;
-          }
-          _logger.warning("Engineering mode: leaving out SP " + sp + ": " + e.getMessage());
+          throw new IOException("SP " + id + " does not answer");
+        }
+        else
+        {
+          _logger.warning("Engineering mode: leaving out SP " + id + ", which does not answer");
         }
       }
+      INaviObject[] files = CIMAPI.NaviValuesToNaviObjects(subsystem.associators("EV_HasSPCollect",
+          "EV_SPCollectFile", null));
       Object result = _param.getOperation() == SPCollectParam.Operation.CHECK_RECENT
-          ? _check(system, clocks, scope.getScopeUniqueID()) : _collect(system, clocks);
+          ? _check(files, clocks, scope.getScopeUniqueID()) : _collect(sps, files);
       if (!_cancelled)
       {
         _callback.notifyComplete(true, result);
@@ -116,7 +127,7 @@ public class DiagInfoCol
     _cancelled = true;
   }
 
-  private HCKCompletionEvent _check(SpCollectSim system, Map<String, Date> clocks, String serial)
+  private HCKCompletionEvent _check(INaviObject[] files, Map<String, Date> clocks, String serial)
       throws IOException
   {
     Map<String, Object> results = new LinkedHashMap<String, Object>();
@@ -149,12 +160,13 @@ public class DiagInfoCol
     _callback.notifyProgress(new HCKProgressEvent(results, related));
     results.put("RecentRepositoryBundledSPCollectTime", bundled);
 
-    for (SpCollectSim.Entry entry : system.list())
+    for (INaviObject file : files)
     {
-      if (clocks.containsKey(entry.sp()))
+      String sp = _text(file, "SP");
+      if (clocks.containsKey(sp))
       {
-        _putNewest(results, "RecentSP" + entry.sp() + "SPCollectTime", entry.date());
-        related.add(entry.file());
+        _putNewest(results, "RecentSP" + sp + "SPCollectTime", _date(_text(file, "Date")));
+        related.add(_text(file, "File"));
       }
     }
     return new HCKCompletionEvent(results, related);
@@ -175,26 +187,26 @@ public class DiagInfoCol
     return files == null ? new File[0] : files;
   }
 
-  private HCKCompletionEvent _collect(SpCollectSim system, Map<String, Date> clocks)
-      throws IOException, InterruptedException
+  private HCKCompletionEvent _collect(Map<String, INaviObject> sps, INaviObject[] files)
+      throws IOException, NaviAPIException
   {
-    Path folder = Path.of(SMSRepositoryLocation.getRepositoryBaseLocation());
+    String folder = SMSRepositoryLocation.getRepositoryBaseLocation();
     List<Object> saved = new ArrayList<Object>();
-    for (String sp : clocks.keySet())
+    for (String sp : sps.keySet())
     {
-      SpCollectSim.Entry entry = null;
+      String entry = null;
       if (_param.getOperation() == SPCollectParam.Operation.COLLECT_AND_DOWNLOAD)
       {
         _progress("COLLECT", sp);
-        entry = system.collect(sp);
+        entry = sps.get(sp).invokeMethod("RunSPCollect", new ParamArrayList()).getAsString();
       }
       else if (_param.getSPCollectTime(sp) != null)
       {
-        for (SpCollectSim.Entry e : system.list())
+        for (INaviObject f : files)
         {
-          if (e.sp().equals(sp) && e.date().equals(_param.getSPCollectTime(sp)))
+          if (sp.equals(_text(f, "SP")) && _date(_text(f, "Date")).equals(_param.getSPCollectTime(sp)))
           {
-            entry = e;
+            entry = _text(f, "File");
           }
         }
         if (entry == null)
@@ -210,12 +222,25 @@ public class DiagInfoCol
       if (entry != null)
       {
         _progress("DOWNLOAD", sp);
-        saved.add(system.download(entry, folder).toString());
+        saved.add(sps.get(sp).invokeMethod("DownloadSPCollect", new ParamArrayList().put("File", entry)
+            .put("Folder", folder)).getAsString());
       }
     }
     Map<String, Object> results = new LinkedHashMap<String, Object>();
     results.put("Operation", _param.getOperation().name());
     return new HCKCompletionEvent(results, saved);
+  }
+
+  private static String _text(INaviObject object, String name)
+  {
+    INaviProperty p = object.getPropertyByName(name);
+    return p == null ? null : p.getValue().getAsString();
+  }
+
+  /** @return a UTC time as the system writes it, e.g. 2026-12-17T10:00:00 */
+  private static Date _date(String utc)
+  {
+    return Date.from(Instant.parse(utc.endsWith("Z") ? utc : utc + "Z"));
   }
 
   private void _progress(String phase, String sp)

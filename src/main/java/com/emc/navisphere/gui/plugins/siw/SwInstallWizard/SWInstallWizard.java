@@ -5,6 +5,8 @@ import com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizard;
 import com.emc.navisphere.gui.common.utilities.JNfxWizard.WizardListener;
 import com.emc.services.scopeservice.IFxScope;
 
+import java.awt.Dimension;
+
 /**
  * The software installation wizard window: checks for recent diagnostics, collects them if
  * needed, then installs. Cancel and Finish close it; closing during an installation asks first.
@@ -25,6 +27,8 @@ public class SWInstallWizard extends JNfxWizard
   {
     super(data, scope);
     _data = data;
+    // steps change once the window is open: SiwActions' size, not the first step's
+    setPreferredSize(new Dimension(637, 540));
     addWizardListener(new WizardListener()
     {
       public void canceled()

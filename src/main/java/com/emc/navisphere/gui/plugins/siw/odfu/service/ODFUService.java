@@ -3,6 +3,8 @@ package com.emc.navisphere.gui.plugins.siw.odfu.service;
 import com.emc.navisphere.commapi.cimapi.CIMAPI;
 import com.emc.navisphere.commapi.interfaces.INaviObject;
 import com.emc.navisphere.commapi.interfaces.INaviProperty;
+import com.emc.navisphere.commapi.util.NaviAPIException;
+import com.emc.navisphere.commapi.util.ParamArrayList;
 import com.emc.navisphere.gui.common.utilities.JNfxResourceManager;
 import com.emc.navisphere.gui.common.utilities.ScopeUtility;
 import com.emc.navisphere.gui.wrappers.JEV_DiskDevice;
@@ -13,11 +15,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.OdfuSim;
-
 /**
- * The upgrade service over one system's upgrade engine. Disks are read through the system's
- * management objects; the engine starts, stops and reports the upgrade. Timeouts, in milliseconds,
+ * The upgrade service over one system's management objects: the subsystem's methods store and
+ * delete firmware files and start and stop the upgrade; the upgrade (EV_DiskFirmwareUpgrade), the
+ * stored files (EV_DiskFirmwareFile) and the disks (properties ODFUState, IsODFUQualified) are
+ * objects the subsystem associates. Timeouts, in milliseconds,
  * come from the system properties siw.odfu.waitTimeoutMs (120000), siw.odfu.upgradeTimeoutMs
  * (1800000) and siw.odfu.stopTimeoutMs (300000).
  */
@@ -31,7 +33,6 @@ public class ODFUService extends AbstractService
       "nonqualified", DFUConstant.ODFUStatusDiskStatusType.NON_QUALIFIED);
 
   private final IFxScope _scope;
-  private final OdfuSim _system;
   private volatile DFUDisks _disks = new DFUDisks();
   private long _startRequestedAt;
   private boolean _waitingReported;
@@ -45,7 +46,6 @@ public class ODFUService extends AbstractService
   ODFUService(IFxScope scope)
   {
     _scope = scope;
-    _system = OdfuSim.of(scope);
   }
 
   public void startDFU(List<FirmwareFileInfo> files, boolean deleteAfterUpgrade, List<FirmwareFileInfo> filesToDelete,
@@ -68,27 +68,23 @@ public class ODFUService extends AbstractService
     {
       _trialRun(files, includeNonQualified);
     }
+    ODFUException.ErrorCode code = ODFUException.ErrorCode.START_ODFU_FAILED;
     List<String> names = new ArrayList<String>();
-    try
+    for (FirmwareFileInfo f : filesToDelete)
     {
-      for (FirmwareFileInfo f : filesToDelete)
-      {
-        _system.deleteFirmware(f.getName());
-      }
-      for (FirmwareFileInfo f : files)
-      {
-        if (f.getPath() != null)
-        {
-          _system.storeFirmware(new String[] {f.getName(), f.getVendor(), f.getProduct(), f.getRevision(), f.getTLA()});
-        }
-        names.add(f.getName());
-      }
-      _system.start(names, concurrentCount, includeNonQualified, stopOnFailure);
+      _invoke(code, "DeleteDiskFirmware", new ParamArrayList().put("Name", f.getName()));
     }
-    catch (RuntimeException e)
+    for (FirmwareFileInfo f : files)
     {
-      throw new ODFUException(ODFUException.ErrorCode.START_ODFU_FAILED, e.getMessage());
+      if (f.getPath() != null)
+      {
+        _invoke(code, "StoreDiskFirmware", new ParamArrayList().put("Name", f.getName()).put("Vendor", f.getVendor())
+            .put("Product", f.getProduct()).put("Revision", f.getRevision()).put("TLA", f.getTLA()));
+      }
+      names.add(f.getName());
     }
+    _invoke(code, "StartDiskFirmwareUpgrade", new ParamArrayList().put("Files", names.toArray(new String[0]))
+        .put("Concurrency", concurrentCount).put("IncludeNonQualified", includeNonQualified).put("StopOnFailure", stopOnFailure));
     synchronized (this)
     {
       _startRequestedAt = System.currentTimeMillis();
@@ -117,14 +113,7 @@ public class ODFUService extends AbstractService
 
   public void cancelDFU() throws ODFUException
   {
-    try
-    {
-      _system.cancel();
-    }
-    catch (RuntimeException e)
-    {
-      throw new ODFUException(ODFUException.ErrorCode.CANCEL_ODFU_FAILED, e.getMessage());
-    }
+    _invoke(ODFUException.ErrorCode.CANCEL_ODFU_FAILED, "CancelDiskFirmwareUpgrade", new ParamArrayList());
     synchronized (this)
     {
       _cancelAt = System.currentTimeMillis();
@@ -138,124 +127,87 @@ public class ODFUService extends AbstractService
 
   public long getMaxConcurrentUpgradingNum() throws ODFUException
   {
-    try
-    {
-      return _system.maxConcurrent();
-    }
-    catch (RuntimeException e)
-    {
-      throw new ODFUException(ODFUException.ErrorCode.GET_MAX_CONCURRENT_NUMBER_FAILED, e.getMessage());
-    }
+    ODFUException.ErrorCode code = ODFUException.ErrorCode.GET_MAX_CONCURRENT_NUMBER_FAILED;
+    return _number(_upgrade(code), "MaxConcurrent", code);
   }
 
   public void cleanExpiredFirmwareFiles() throws ODFUException
   {
-    try
-    {
-      _system.cleanExpiredFirmware();
-    }
-    catch (RuntimeException e)
-    {
-      throw new ODFUException(ODFUException.ErrorCode.DELETE_FIRMWARE_FAILED, e.getMessage());
-    }
+    _invoke(ODFUException.ErrorCode.DELETE_FIRMWARE_FAILED, "CleanDiskFirmware", new ParamArrayList());
   }
 
   public void deleteFirmwareFile(List<FirmwareFileInfo> files) throws ODFUException
   {
     for (FirmwareFileInfo f : files)
     {
-      try
-      {
-        _system.deleteFirmware(f.getName());
-      }
-      catch (RuntimeException e)
-      {
-        throw new ODFUException(ODFUException.ErrorCode.DELETE_FIRMWARE_FAILED, e.getMessage());
-      }
+      _invoke(ODFUException.ErrorCode.DELETE_FIRMWARE_FAILED, "DeleteDiskFirmware",
+              new ParamArrayList().put("Name", f.getName()));
     }
   }
 
   public List<FirmwareFileInfo> getFirmwareFilesOnSystem() throws ODFUException
   {
     List<FirmwareFileInfo> files = new ArrayList<FirmwareFileInfo>();
-    try
+    for (INaviObject f : _related("EV_HasDiskFirmwareFile", "EV_DiskFirmwareFile", ODFUException.ErrorCode.DRY_RUN_FAILED))
     {
-      for (String[] f : _system.storedFirmware())
-      {
-        files.add(new FirmwareFileInfo(f[0], f[1], f[2], f[3], f[4], null));
-      }
-    }
-    catch (RuntimeException e)
-    {
-      throw new ODFUException(ODFUException.ErrorCode.DRY_RUN_FAILED, e.getMessage());
+      files.add(new FirmwareFileInfo(_text(f, "Name"), _text(f, "Vendor"), _text(f, "Product"), _text(f, "Revision"),
+                                     _text(f, "TLA"), null));
     }
     return files;
   }
 
   public List<FirmwareDryRunResult> dryRun(List<FirmwareFileInfo> files) throws ODFUException
   {
-    List<INaviObject> disks = _diskObjects(ODFUException.ErrorCode.GET_ALL_DISK_DEVICES_FAILED);
+    List<INaviObject> disks = _related("EV_HasDisk", "EV_DiskDevice", ODFUException.ErrorCode.GET_ALL_DISK_DEVICES_FAILED);
     List<FirmwareDryRunResult> results = new ArrayList<FirmwareDryRunResult>();
-    try
+    for (FirmwareFileInfo file : files)
     {
-      for (FirmwareFileInfo file : files)
+      List<DiskInfo> qualified = new ArrayList<DiskInfo>();
+      List<DiskInfo> nonQualified = new ArrayList<DiskInfo>();
+      for (INaviObject disk : disks)
       {
-        List<DiskInfo> qualified = new ArrayList<DiskInfo>();
-        List<DiskInfo> nonQualified = new ArrayList<DiskInfo>();
-        for (INaviObject disk : disks)
+        if (file.getProduct().equals(_text(disk, "Product")))
         {
-          if (file.getProduct().equals(_text(disk, "Product")))
-          {
-            DiskInfo info = _diskInfo(disk);
-            (_system.isQualified(info.getDiskID()) ? qualified : nonQualified).add(info);
-          }
-        }
-        if (!qualified.isEmpty() || !nonQualified.isEmpty())
-        {
-          results.add(new FirmwareDryRunResult(file, qualified, nonQualified));
+          ("true".equals(_text(disk, "IsODFUQualified")) ? qualified : nonQualified).add(_diskInfo(disk));
         }
       }
-    }
-    catch (RuntimeException e)
-    {
-      throw new ODFUException(ODFUException.ErrorCode.DRY_RUN_FAILED, e.getMessage());
+      if (!qualified.isEmpty() || !nonQualified.isEmpty())
+      {
+        results.add(new FirmwareDryRunResult(file, qualified, nonQualified));
+      }
     }
     return results;
   }
 
   protected void poll() throws ODFUException
   {
-    OdfuSim.Status s;
+    ODFUException.ErrorCode code = ODFUException.ErrorCode.GET_OVERALL_STATUS_FAILED;
+    INaviObject op = _upgrade(code);
+    DFUOverallStatus status;
     try
     {
-      s = _system.status();
+      status = new DFUOverallStatus(DFUConstant.DFUOverallStatusType.valueOf(_text(op, "State")),
+          "true".equals(_text(op, "IsTrialRun")), _number(op, "StartTime", code), _number(op, "SystemTime", code),
+          _number(op, "ElapsedTime", code), _text(op, "FirmwareFiles"), _text(op, "FirmwareRevision"));
     }
     catch (RuntimeException e)
     {
-      throw new ODFUException(ODFUException.ErrorCode.GET_OVERALL_STATUS_FAILED, e.getMessage());
+      throw new ODFUException(code, e.getMessage());
     }
-    Map<String, INaviObject> byName = new HashMap<String, INaviObject>();
-    for (INaviObject disk : _diskObjects(ODFUException.ErrorCode.GET_DISK_STATUS_FAILED))
-    {
-      byName.put(_text(disk, "Name"), disk);
-    }
+    ProgressInfo progress = new ProgressInfo((int) _number(op, "PercentComplete", code), _number(op, "EstimatedTime", code));
     DFUDisks disks = new DFUDisks();
-    for (Map.Entry<String, String> e : s.disks().entrySet())
+    for (INaviObject disk : _related("EV_HasDisk", "EV_DiskDevice", ODFUException.ErrorCode.GET_DISK_STATUS_FAILED))
     {
-      INaviObject disk = byName.get(e.getKey());
-      if (disk == null)
+      String state = _text(disk, "ODFUState");
+      if (state != null)
       {
-        throw new ODFUException(ODFUException.ErrorCode.GET_DISK_STATUS_FAILED, e.getKey());
+        DiskInfo info = _diskInfo(disk);
+        info.setCompletionStatus(DISK_STATES.get(state));
+        disks.add(info);
       }
-      DiskInfo info = _diskInfo(disk);
-      info.setCompletionStatus(DISK_STATES.get(e.getValue()));
-      disks.add(info);
     }
     disks.setStatusChanged(!disks.hasSameSplit(_disks));
     _disks = disks;
-    DFUOverallStatus status = new DFUOverallStatus(DFUConstant.DFUOverallStatusType.valueOf(s.state()), s.trial(),
-        s.startSec(), s.nowSec(), s.elapsedMs(), s.files().isEmpty() ? null : s.files(), s.revision());
-    ProgressInfo progress = new ProgressInfo(s.percent(), s.estimatedMs());
     for (DFUStatusListener l : _statusListeners)
     {
       l.onDiskStatusChange(disks);
@@ -318,16 +270,54 @@ public class ODFUService extends AbstractService
     }
   }
 
-  private List<INaviObject> _diskObjects(ODFUException.ErrorCode code) throws ODFUException
+  private INaviObject _subsystem()
+  {
+    return (INaviObject) ScopeUtility.getBlockScope(_scope).getBaseObject();
+  }
+
+  private List<INaviObject> _related(String assocClass, String resultClass, ODFUException.ErrorCode code) throws ODFUException
   {
     try
     {
-      INaviObject subsystem = (INaviObject) ScopeUtility.getBlockScope(_scope).getBaseObject();
-      return List.of(CIMAPI.NaviValuesToNaviObjects(subsystem.associators("EV_HasDisk", "EV_DiskDevice", null)));
+      return List.of(CIMAPI.NaviValuesToNaviObjects(_subsystem().associators(assocClass, resultClass, null)));
     }
     catch (RuntimeException e)
     {
       throw new ODFUException(code, e.getMessage());
+    }
+  }
+
+  private INaviObject _upgrade(ODFUException.ErrorCode code) throws ODFUException
+  {
+    List<INaviObject> upgrades = _related("EV_HasDiskFirmwareUpgrade", "EV_DiskFirmwareUpgrade", code);
+    if (upgrades.isEmpty())
+    {
+      throw new ODFUException(code, "The system reports no disk firmware upgrade");
+    }
+    return upgrades.get(0);
+  }
+
+  private void _invoke(ODFUException.ErrorCode code, String method, ParamArrayList in) throws ODFUException
+  {
+    try
+    {
+      _subsystem().invokeMethod(method, in);
+    }
+    catch (NaviAPIException | RuntimeException e)
+    {
+      throw new ODFUException(code, e.getMessage());
+    }
+  }
+
+  private static long _number(INaviObject object, String name, ODFUException.ErrorCode code) throws ODFUException
+  {
+    try
+    {
+      return object.getPropertyByName(name).getValue().getAsUInt();
+    }
+    catch (RuntimeException e)
+    {
+      throw new ODFUException(code, name + ": " + e.getMessage());
     }
   }
 

@@ -74,6 +74,7 @@ public class DiagInfoColStep extends JNfxWizardStep
       add(new WaitingMessagePanel(_rscMgr.getString(param.getOperation() == SPCollectParam.Operation.DOWNLOAD_RECENT
           ? "WIZARD_DIAG_INFO_COL_DOWNLOADING" : "WIZARD_DIAG_INFO_COL_COLLECTING")), BorderLayout.NORTH);
       _phase = new JLabel(" ");
+      _phase.setVerticalAlignment(JLabel.TOP);
       add(_phase, BorderLayout.CENTER);
       _finishAllowed = _data.getWizardNavigator().isFinishEnabled();
       _setButtons(false, false);

@@ -132,7 +132,7 @@ public class DataStore
       left += steps[i].secondsLeft();
       done += steps[i].state == STEP_DONE ? 1 : 0;
       failed |= steps[i].state == STEP_FAILED;
-      if (stepLeft < 0 && (steps[i].state == STEP_RUNNING || steps[i].state == STEP_FAILED))
+      if (stepLeft < 0 && steps[i].state != STEP_DONE)
       {
         stepLeft = steps[i].secondsLeft();
       }

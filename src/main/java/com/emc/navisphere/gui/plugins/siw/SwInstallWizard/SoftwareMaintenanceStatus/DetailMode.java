@@ -3,10 +3,13 @@ package com.emc.navisphere.gui.plugins.siw.SwInstallWizard.SoftwareMaintenanceSt
 import com.emc.navisphere.gui.common.utilities.JNfxResourceManager;
 
 import java.awt.BorderLayout;
-import java.awt.GridLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
@@ -18,7 +21,7 @@ import javax.swing.JScrollPane;
 public class DetailMode extends AbstractMode
 {
   private final JPanel _panel = new JPanel(new BorderLayout());
-  private final JPanel _stepPanel = new JPanel(new GridLayout(0, 3, 8, 2));
+  private final JPanel _stepPanel = new JPanel(new GridBagLayout());
   private final List<JLabel> _states = new ArrayList<>();
   private final List<JProgressBar> _bars = new ArrayList<>();
 
@@ -41,17 +44,14 @@ public class DetailMode extends AbstractMode
     _stepPanel.removeAll();
     _states.clear();
     _bars.clear();
-    _stepPanel.add(new JLabel(_rsc.getString("SMS_COLUMN_STEP")));
-    _stepPanel.add(new JLabel(_rsc.getString("SMS_COLUMN_STATE")));
-    _stepPanel.add(new JLabel(_rsc.getString("SMS_COLUMN_PROGRESS")));
+    _addRow(new JLabel(_rsc.getString("SMS_COLUMN_STEP")), new JLabel(_rsc.getString("SMS_COLUMN_STATE")),
+        new JLabel(_rsc.getString("SMS_COLUMN_PROGRESS")));
     for (String name : _dS.getNamesOfAllSteps())
     {
       JLabel state = new JLabel();
       JProgressBar bar = new JProgressBar(0, 100);
       bar.setStringPainted(true);
-      _stepPanel.add(new JLabel(name));
-      _stepPanel.add(state);
-      _stepPanel.add(bar);
+      _addRow(new JLabel(name), state, bar);
       _states.add(state);
       _bars.add(bar);
     }
@@ -60,6 +60,16 @@ public class DetailMode extends AbstractMode
     _panel.removeAll();
     _panel.add(new JScrollPane(top), BorderLayout.CENTER);
     refreshGUI();
+  }
+
+  // name and state as wide as their text, the progress column takes the rest of the view's width
+  private void _addRow(JComponent... cells)
+  {
+    for (int x = 0; x < cells.length; x++)
+    {
+      _stepPanel.add(cells[x], new GridBagConstraints(x, GridBagConstraints.RELATIVE, 1, 1, x == 2 ? 1 : 0, 0,
+          GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(1, 4, 1, 4), 0, 0));
+    }
   }
 
   @Override

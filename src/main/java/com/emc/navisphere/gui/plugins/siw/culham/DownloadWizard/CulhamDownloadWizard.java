@@ -9,6 +9,7 @@ import com.emc.navisphere.gui.plugins.siw.culham.catalog.CulhamCatalogParser;
 import com.emc.navisphere.gui.plugins.siw.download.PowerlinkServices.PowerlinkServices;
 import com.emc.navisphere.logging.JNfxDOMParser;
 
+import java.awt.Dimension;
 import java.io.InputStream;
 
 /**
@@ -34,6 +35,7 @@ public class CulhamDownloadWizard extends JNfxWizard
     super(data);
     _data = data;
     data.setJNfxWizard(this);
+    setPreferredSize(new Dimension(640, 540));   // a fixed size: a long catalog error must not widen it
     setTitle(data.getResources().getString("WIZARD_TITLE"));
     addWizardListener(new WizardListener()
     {

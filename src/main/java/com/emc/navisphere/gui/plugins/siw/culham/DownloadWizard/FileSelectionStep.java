@@ -3,6 +3,7 @@ package com.emc.navisphere.gui.plugins.siw.culham.DownloadWizard;
 import com.emc.navisphere.gui.common.utilities.JNfxResourceManager;
 import com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizardData;
 import com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizardStep;
+import com.emc.navisphere.gui.plugins.siw.common.ui.ErrorMessagePanel;
 import com.emc.navisphere.gui.plugins.siw.culham.catalog.BundleRelease;
 import com.emc.navisphere.gui.plugins.siw.culham.catalog.FileObject;
 
@@ -37,7 +38,7 @@ public class FileSelectionStep extends JNfxWizardStep
     setLayout(new BorderLayout(0, 8));
     if (_data.getReleaseManager() == null)
     {
-      add(new JLabel(MessageFormat.format(_rscMgr.getString("CATALOG_ERROR"), _data.getCatalogError())),
+      add(new ErrorMessagePanel(MessageFormat.format(_rscMgr.getString("CATALOG_ERROR"), _data.getCatalogError())),
           BorderLayout.NORTH);
       return;
     }
@@ -62,7 +63,9 @@ public class FileSelectionStep extends JNfxWizardStep
     north.add(new JLabel(_rscMgr.getString("WIZARD_SELECT_STEP_INTRODUCTION")), BorderLayout.NORTH);
     north.add(top, BorderLayout.SOUTH);
     add(north, BorderLayout.NORTH);
-    add(new JScrollPane(new JTable(_filesModel)), BorderLayout.CENTER);
+    JTable table = new JTable(_filesModel);
+    table.getColumnModel().getColumn(0).setMaxWidth(30);   // the tick column: room for the names
+    add(new JScrollPane(table), BorderLayout.CENTER);
   }
 
   @Override

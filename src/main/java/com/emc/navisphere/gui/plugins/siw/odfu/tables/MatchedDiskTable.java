@@ -19,6 +19,12 @@ public class MatchedDiskTable extends FxDefaultTable
   public MatchedDiskTable(FxDefaultTableModel model)
   {
     super(model);
+    // room for whole disk names and descriptions (columns share the width in these proportions)
+    int[] widths = {180, 60, 60, 100, 270};
+    for (int i = 0; i < widths.length; i++)
+    {
+      getColumnModel().getColumn(i).setPreferredWidth(widths[i]);
+    }
   }
 
   /**

@@ -2,13 +2,15 @@ package com.emc.navisphere.gui.plugins.siw.odfu.task;
 
 import com.emc.core.logging.FxCoreLogManager;
 import com.emc.core.services.threadservice.FxCoreSwingWorker;
-import com.emc.guitoolkit.component.FxLabel;
 import com.emc.navisphere.gui.common.utilities.JNfxResourceManager;
 import com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizardData;
 import com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizardStep;
+import com.emc.navisphere.gui.plugins.siw.common.ui.BlendedTextArea;
 import com.emc.navisphere.gui.plugins.siw.odfu.ODFUWizardData;
 
 import java.awt.BorderLayout;
+
+import javax.swing.JTextArea;
 
 /**
  * The wizard step before the firmware selection: runs the dry run each time it is entered and
@@ -19,13 +21,14 @@ public class OdfuDryRunStep extends JNfxWizardStep
 {
   private ODFUWizardData _data;
   private JNfxResourceManager _rscMgr;
-  private FxLabel _message;
+  private JTextArea _message;
 
   protected void jbInit()
   {
     setLayout(new BorderLayout());
-    _message = new FxLabel();
-    add(_message, BorderLayout.NORTH);
+    // wraps: the messages are longer than a line
+    _message = BlendedTextArea.createBlendedTextArea(this);
+    add(_message, BorderLayout.CENTER);
   }
 
   /**

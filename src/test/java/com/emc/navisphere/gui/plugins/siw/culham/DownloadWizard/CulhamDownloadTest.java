@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.emc.navisphere.gui.common.utilities.JNfxWizard.WizardNavigator;
 import com.emc.navisphere.gui.plugins.siw.culham.DownloadWizard.StepDownloadStatus.CulhamDownloadable;
 import com.emc.navisphere.gui.plugins.siw.culham.DownloadWizard.StepDownloadStatus.DownloadStatusStep;
 import com.emc.navisphere.gui.plugins.siw.culham.catalog.FileObject;
@@ -51,11 +52,13 @@ class CulhamDownloadTest
 
   private static void waitUntilDone(CulhamDownloadWizardData data) throws Exception
   {
-    for (int i = 0; i < 200 && !data.getWizardNavigator().isNextEnabled(); i++)
+    // Back and Next come back when all have ended (Next only where there is a step after this one)
+    WizardNavigator nav = data.getWizardNavigator();
+    for (int i = 0; i < 200 && !nav.isBackEnabled() && !nav.isNextEnabled(); i++)
     {
       Thread.sleep(100);
     }
-    assertTrue(data.getWizardNavigator().isNextEnabled(), "downloads did not end");
+    assertTrue(nav.isBackEnabled() || nav.isNextEnabled(), "downloads did not end");
   }
 
   private static JTable table(Container c)

@@ -199,14 +199,14 @@ public abstract class JNfxAction
   }
 
   /**
-   * Checks the declaration's rule {@code mode}.
-   * @return whether it holds (true when none is declared)
+   * Checks the declaration's rules {@code requiresScope} (a current scope) and {@code mode}.
+   * @return whether they hold (true when none is declared)
    */
   public boolean validateRules()
   {
     String mode = _rule("mode");
-    return mode.isEmpty()
-           || ((IFxModeService) FxServiceFactory.getService("ModeService")).getMode(mode).isModeActive();
+    return !("true".equals(_rule("requiresScope")) && getCurrentScope() == null) && (mode.isEmpty()
+           || ((IFxModeService) FxServiceFactory.getService("ModeService")).getMode(mode).isModeActive());
   }
 
   /**

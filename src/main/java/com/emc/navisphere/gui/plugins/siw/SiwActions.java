@@ -112,7 +112,7 @@ public class SiwActions extends JNfxAction implements IPlanningToInstall {
             if (naviObjects[0].classIsA("EV_Subsystem")) {
                 if (naviObjects.length > 1) {
                     for (int i = 0; i < naviObjects.length; i++) {
-                        if (JEV_Subsystem.isPiranhaSubsys(naviObjects[0])) {
+                        if (JEV_Subsystem.isPiranhaSubsys(naviObjects[i])) {
                             if (JEV_Subsystem.isNaviExpressEnabled(naviObjects[i])) {
                                 return 2;
                             }

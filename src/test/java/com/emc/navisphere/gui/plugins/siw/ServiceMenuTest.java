@@ -3,6 +3,7 @@ package com.emc.navisphere.gui.plugins.siw;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.emc.navisphere.commapi.interfaces.INaviObject;
 import com.emc.navisphere.gui.common.base.JNfxAction;
 import com.emc.navisphere.gui.common.base.JNfxPanel;
 import com.emc.navisphere.service.svccommon.utils.ContextSensitiveHelp;
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
 import standin.StorageSystem;
+import standin.SystemObject;
 
 /**
  * The service menu as the launcher builds it from the action declarations: each key's display
@@ -89,6 +91,11 @@ class ServiceMenuTest
     assertEquals(3, Launcher.action("PLANNING_WIZARD").getDisplayEffectMask(Launcher.selection()));
     StorageSystem.current().set("subsystem.IsNaviExpressEnabled", "true");
     assertEquals(0, Launcher.action("PLANNING_WIZARD").getDisplayEffectMask(Launcher.selection()));
+    // in a multi-selection, a piranha system with express mode anywhere greys the key
+    INaviObject express = (INaviObject) SystemObject.openScope(StorageSystem.current()).getBaseObject();
+    INaviObject plain = (INaviObject) Launcher.useSystem(SAMPLE).getBaseObject();
+    assertEquals(2, new SiwActions().getDisplayEffect("", "PLANNING_WIZARD", 0, null, false,
+        new INaviObject[] {plain, express}));
   }
 
   @Test

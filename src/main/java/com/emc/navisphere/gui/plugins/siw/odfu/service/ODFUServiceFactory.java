@@ -2,31 +2,27 @@ package com.emc.navisphere.gui.plugins.siw.odfu.service;
 
 import com.emc.services.scopeservice.IFxScope;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Hands out one upgrade service per system, keyed by the scope's unique ID.
+ * Hands out upgrade services for a system: each caller (the wizard, the status dialog) gets its
+ * own, so closing one stops only its own polling and listeners.
  */
 public final class ODFUServiceFactory
 {
-  private static final Map<String, AbstractService> SERVICES = new HashMap<String, AbstractService>();
-
   private ODFUServiceFactory()
   {
   }
 
   /**
    * @param scope the system's scope
-   * @return the system's service, made on the first call
+   * @return a new service for the system
    * @throws IllegalArgumentException for a null scope
    */
-  public static synchronized AbstractService getService(IFxScope scope)
+  public static AbstractService getService(IFxScope scope)
   {
     if (scope == null)
     {
       throw new IllegalArgumentException("no scope");
     }
-    return SERVICES.computeIfAbsent(scope.getScopeUniqueID(), id -> new ODFUService(scope));
+    return new ODFUService(scope);
   }
 }

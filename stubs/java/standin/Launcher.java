@@ -32,7 +32,7 @@ import org.w3c.dom.NodeList;
 public final class Launcher
 {
   /** The plug-in's action declarations on the classpath. */
-  public static final String DECLARATIONS = "/SiwActions.xml";
+  private static final String DECLARATIONS = "/SiwActions.xml";
 
   private static volatile NaviScope _scope;
 

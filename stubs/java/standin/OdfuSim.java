@@ -168,7 +168,7 @@ public final class OdfuSim
   public synchronized void start(List<String> files, int concurrency, boolean includeNonQualified, boolean stopOnFailure)
   {
     advance();
-    if (isInProgress() || (_state.equals("IDLE") && !_files.isEmpty()))
+    if (isActive())
     {
       throw new IllegalStateException("an upgrade is already running on the system");
     }
@@ -208,7 +208,7 @@ public final class OdfuSim
   public synchronized void cancel()
   {
     advance();
-    if (!isInProgress() && !(_state.equals("IDLE") && !_files.isEmpty()))
+    if (!isActive())
     {
       throw new IllegalStateException("no upgrade is running");
     }
@@ -219,6 +219,12 @@ public final class OdfuSim
   private boolean isInProgress()
   {
     return _state.equals("RUNNING") || _state.equals("STOPPING");
+  }
+
+  /** @return whether an upgrade is running or started but not yet under way */
+  private boolean isActive()
+  {
+    return isInProgress() || (_state.equals("IDLE") && !_files.isEmpty());
   }
 
   private void advance()

@@ -13,6 +13,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
@@ -34,7 +35,13 @@ public final class PortalServer
   private final Properties _accounts = new Properties();
   private final Set<String> _sessions = ConcurrentHashMap.newKeySet();
 
-  private PortalServer(Path root, int port) throws IOException
+  /**
+   * Starts a server.
+   * @param root the folder served; it holds accounts.properties (user=password lines)
+   * @param port the port, 0 for any free one
+   * @throws IOException when the folder or port cannot be used
+   */
+  public PortalServer(Path root, int port) throws IOException
   {
     _root = root.toAbsolutePath().normalize();
     try (InputStream in = Files.newInputStream(_root.resolve(ACCOUNTS)))
@@ -44,18 +51,6 @@ public final class PortalServer
     _server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     _server.createContext("/", this::handle);
     _server.start();
-  }
-
-  /**
-   * Starts a server.
-   * @param root the folder served; it holds accounts.properties (user=password lines)
-   * @param port the port, 0 for any free one
-   * @return the running server
-   * @throws IOException when the folder or port cannot be used
-   */
-  public static PortalServer start(Path root, int port) throws IOException
-  {
-    return new PortalServer(root, port);
   }
 
   /** @return the base URL, e.g. http://127.0.0.1:8765 */
@@ -78,7 +73,7 @@ public final class PortalServer
    */
   public static void main(String[] args) throws IOException
   {
-    PortalServer s = start(Path.of(args.length > 0 ? args[0] : "stubs/portal"),
+    PortalServer s = new PortalServer(Path.of(args.length > 0 ? args[0] : "stubs/portal"),
         args.length > 1 ? Integer.parseInt(args[1]) : 8765);
     System.out.println("Portal stand-in at " + s.getUrl() + " (use -Dsiw.portal.url=" + s.getUrl() + ")");
   }
@@ -138,18 +133,8 @@ public final class PortalServer
   private boolean hasSession(HttpExchange ex)
   {
     String cookies = ex.getRequestHeaders().getFirst("Cookie");
-    if (cookies != null)
-    {
-      for (String c : cookies.split(";"))
-      {
-        String[] kv = c.trim().split("=", 2);
-        if (kv.length == 2 && kv[0].equals("session") && _sessions.contains(kv[1]))
-        {
-          return true;
-        }
-      }
-    }
-    return false;
+    return cookies != null && Arrays.stream(cookies.split(";")).map(String::trim)
+        .anyMatch(c -> c.startsWith("session=") && _sessions.contains(c.substring("session=".length())));
   }
 
   private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException

@@ -37,16 +37,7 @@ public final class Settings
       Path file = Path.of(System.getProperty("siw.settings", "stubs/settings.properties"));
       if (Files.isReadable(file))
       {
-        Properties p = new Properties();
-        try (InputStream in = Files.newInputStream(file))
-        {
-          p.load(in);
-        }
-        catch (IOException e)
-        {
-          throw new UncheckedIOException("cannot read settings " + file, e);
-        }
-        v = p.getProperty(key);
+        v = read(file).getProperty(key);
       }
     }
     if (v == null)
@@ -60,5 +51,24 @@ public final class Settings
       m.appendReplacement(sb, Matcher.quoteReplacement(System.getProperty(m.group(1), "")));
     }
     return m.appendTail(sb).toString();
+  }
+
+  /**
+   * @param file a properties file (settings or a system file)
+   * @return its properties
+   * @throws UncheckedIOException when it cannot be read
+   */
+  static Properties read(Path file)
+  {
+    Properties p = new Properties();
+    try (InputStream in = Files.newInputStream(file))
+    {
+      p.load(in);
+    }
+    catch (IOException e)
+    {
+      throw new UncheckedIOException("cannot read " + file, e);
+    }
+    return p;
   }
 }

@@ -34,7 +34,7 @@ public final class SpCollectSim
   private static final Map<StorageSystem, SpCollectSim> SIMS = new IdentityHashMap<>();
 
   private final StorageSystem _sys;
-  private final long _startMs = System.currentTimeMillis() / 1000 * 1000;
+  private final long _startSec = System.currentTimeMillis() / 1000;
 
   private SpCollectSim(StorageSystem sys)
   {
@@ -50,9 +50,14 @@ public final class SpCollectSim
     return SIMS.computeIfAbsent(system, SpCollectSim::new);
   }
 
+  private boolean _faulted(String sp)
+  {
+    return Boolean.parseBoolean(_sys.get("sp." + sp + ".IsFaulted"));
+  }
+
   private void _answering(String sp) throws IOException
   {
-    if (Boolean.parseBoolean(_sys.get("sp." + sp + ".IsFaulted")))
+    if (_faulted(sp))
     {
       throw new IOException("SP " + sp + " is faulted and does not answer");
     }
@@ -63,7 +68,7 @@ public final class SpCollectSim
     String base = _sys.get("sp." + sp + ".clock");
     long now = System.currentTimeMillis() / 1000;
     return base == null ? LocalDateTime.ofEpochSecond(now, 0, ZoneOffset.UTC)
-        : LocalDateTime.parse(base.replaceAll("Z$", "")).plusSeconds(now - _startMs / 1000);
+        : LocalDateTime.parse(base.replaceAll("Z$", "")).plusSeconds(now - _startSec);
   }
 
   /**
@@ -72,7 +77,7 @@ public final class SpCollectSim
    */
   public String clock(String sp)
   {
-    return Boolean.parseBoolean(_sys.get("sp." + sp + ".IsFaulted")) ? null : KEY_DATE.format(_time(sp));
+    return _faulted(sp) ? null : KEY_DATE.format(_time(sp));
   }
 
   /**

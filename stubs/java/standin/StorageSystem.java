@@ -1,14 +1,11 @@
 // Stand-in for the storage system: a device described by a Java properties file (stubs/systems/*.properties).
 package standin;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.TreeSet;
 
 /**
  * A storage system read from a properties file. Keys are {@code prefix.<id>.<prop>} for sets of
@@ -19,6 +16,7 @@ public final class StorageSystem
   private static volatile StorageSystem _current;
 
   private final Properties _props = new Properties();
+
   private StorageSystem()
   {
   }
@@ -31,14 +29,7 @@ public final class StorageSystem
   public static StorageSystem load(Path file)
   {
     StorageSystem system = new StorageSystem();
-    try (InputStream in = Files.newInputStream(file))
-    {
-      system._props.load(in);
-    }
-    catch (IOException e)
-    {
-      throw new UncheckedIOException("cannot read system file " + file, e);
-    }
+    system._props.putAll(Settings.read(file));
     return system;
   }
 
@@ -153,7 +144,7 @@ public final class StorageSystem
    */
   public List<String> ids(String prefix)
   {
-    java.util.TreeSet<String> ids = new java.util.TreeSet<>();
+    TreeSet<String> ids = new TreeSet<>();
     String p = prefix + ".";
     synchronized (_props)
     {

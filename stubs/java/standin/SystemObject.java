@@ -75,14 +75,6 @@ public final class SystemObject implements INaviObject, INaviInstanceName
     return scope;
   }
 
-  /**
-   * @return the system this object belongs to
-   */
-  public StorageSystem getSystem()
-  {
-    return _system;
-  }
-
   private String key(String property)
   {
     return (_id == null ? _set : _set + "." + _id) + "." + property;

@@ -21,7 +21,7 @@ public final class LocalPortal
    */
   public static void start() throws IOException
   {
-    _server = PortalServer.start(Path.of("stubs/portal"), 0);
+    _server = new PortalServer(Path.of("stubs/portal"), 0);
     System.setProperty("siw.portal.url", _server.getUrl());
   }
 

@@ -14,6 +14,7 @@ public class FxDefaultViewHandler implements IFxViewHandler
     _view = view;
   }
 
+  /** @return the component given to the constructor */
   public JComponent getView()
   {
     return _view;

@@ -18,7 +18,6 @@ public class FxSplitPane extends JSplitPane
   private final IFxViewHandler[] _views;
   private final double[] _portions;
   private final int _dividerSize;
-  private boolean _hideDivider;
   private boolean _placed;
 
   /**
@@ -35,7 +34,6 @@ public class FxSplitPane extends JSplitPane
   /** @param hide whether the divider is hidden, which also stops it being dragged */
   public void setHideDivider(boolean hide)
   {
-    _hideDivider = hide;
     setDividerSize(hide ? 0 : _dividerSize);
   }
 
@@ -53,7 +51,7 @@ public class FxSplitPane extends JSplitPane
       FxSplitPane rest = new FxSplitPane(Arrays.copyOfRange(_views, 1, _views.length),
         Arrays.copyOfRange(_portions, Math.min(1, _portions.length), _portions.length));
       rest.setOrientation(getOrientation());
-      rest.setHideDivider(_hideDivider);
+      rest.setDividerSize(getDividerSize());
       rest.initialize();
       setRightComponent(rest);
     }

@@ -28,7 +28,6 @@ import javax.swing.event.TableModelEvent;
 public class FxDefaultTable extends JTable
 {
   private List<FxTableRow> _selection = new ArrayList<>();
-  private final List<FxDefaultTable> _sources = new ArrayList<>();
   private final List<FxDefaultTable> _followers = new ArrayList<>();
   private boolean _restoring;
   private boolean _sortable = true;
@@ -58,7 +57,7 @@ public class FxDefaultTable extends JTable
         int row = rowAtPoint(e.getPoint());
         if (row >= 0 && convertColumnIndexToModel(columnAtPoint(e.getPoint())) == 0)
         {
-          toggleExpanded(row);
+          _toggleExpanded(row);
         }
       }
     });
@@ -83,23 +82,13 @@ public class FxDefaultTable extends JTable
     _sortable = sortable;
   }
 
-  /** @return whether clicking a header sorts the rows */
-  public boolean isSortable()
-  {
-    return _sortable;
-  }
-
   /** Removes every row. */
   public void clearAllRows()
   {
     getBaseModel().setOriginalRows(null);
   }
 
-  /**
-   * Expands or collapses a shown tree row that has children.
-   * @param row the view row
-   */
-  public void toggleExpanded(int row)
+  private void _toggleExpanded(int row)
   {
     FxTableRow r = getModel().getRowAt(row);
     if (getBaseModel().isTreeTable() && r != null && r.getChildrenCount() > 0)
@@ -115,14 +104,7 @@ public class FxDefaultTable extends JTable
    */
   public void addSource(FxDefaultTable source)
   {
-    _sources.add(source);
     source._followers.add(this);
-  }
-
-  /** @return the tables this one follows */
-  public List<FxDefaultTable> getSources()
-  {
-    return _sources;
   }
 
   /**
@@ -134,8 +116,7 @@ public class FxDefaultTable extends JTable
   {
   }
 
-  /** @return the selected rows, in view order */
-  public List<FxTableRow> getSelectedTableRows()
+  private List<FxTableRow> _selectedRows()
   {
     List<FxTableRow> rows = new ArrayList<>();
     for (int i : getSelectedRows())
@@ -194,7 +175,7 @@ public class FxDefaultTable extends JTable
 
   private void _selectionSettled()
   {
-    List<FxTableRow> now = getSelectedTableRows();
+    List<FxTableRow> now = _selectedRows();
     if (!now.equals(_selection))
     {
       _selection = now;

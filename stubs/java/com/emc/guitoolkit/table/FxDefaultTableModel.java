@@ -7,7 +7,6 @@ import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
 
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
@@ -27,21 +26,14 @@ public class FxDefaultTableModel extends AbstractTableModel implements IFxTableM
   /** Creates an empty model. */
   public FxDefaultTableModel()
   {
-    super();
   }
 
   /**
-   * Creates an empty model described by a table XML element (see FxTableControl); it reads the
-   * attribute loadRowsOnInit.
-   * @param properties the table element
+   * Creates an empty model for a table XML element (see FxTableControl).
+   * @param properties the table element (not read here)
    */
   public FxDefaultTableModel(Node properties)
   {
-    this();
-    if (properties instanceof Element)
-    {
-      _loadRowsOnInit = Boolean.parseBoolean(((Element) properties).getAttribute("loadRowsOnInit"));
-    }
   }
 
   /**
@@ -115,6 +107,10 @@ public class FxDefaultTableModel extends AbstractTableModel implements IFxTableM
     return _loadRowsOnInit;
   }
 
+  /**
+   * @param row the top-level row
+   * @return the row, or null when out of range
+   */
   public FxTableRow getRowAt(int row)
   {
     return (row >= 0 && row < _rows.size()) ? _rows.get(row) : null;

@@ -131,6 +131,10 @@ public class FxFilterableTableModel extends AbstractTableModel implements IFxTab
     }
   }
 
+  /**
+   * @param row the shown row
+   * @return the row, or null when out of range
+   */
   public FxTableRow getRowAt(int row)
   {
     return (row >= 0 && row < _rows.size()) ? _rows.get(row) : null;

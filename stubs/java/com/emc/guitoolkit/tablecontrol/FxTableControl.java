@@ -34,12 +34,8 @@ import org.w3c.dom.NodeList;
  *        selectionPanel="pkg.MySelectionPanel"       optional (default FxTableSelectionPanel): a
  *                                                    subclass with a public constructor (Node), given
  *                                                    this element, or else a public no-argument one
- *        selectionBundle="MyBundle"                  optional: bundle of the selection panel's texts
- *                                                    (default: the toolkit's)
  *        bundle="MyBundle"                           bundle holding the filter label keys below
- *        sortable="false"                            optional (default true): header clicks sort
- *        loadRowsOnInit="true"&gt;                      optional (default false): read by
- *                                                    FxDefaultTableModel; initialize() loads rows
+ *        sortable="false"&gt;                          optional (default true): header clicks sort
  *   &lt;FilterGroup label="LABEL_KEY"&gt;                  zero or more; each is a combo box, in order
  *     &lt;Filter label="KEY" column="COLUMN_ID" value="yes"/&gt;  shows top-level rows whose value in
  *                                                    the column of that identifier (the model's
@@ -57,7 +53,6 @@ public class FxTableControl extends FxPanel
   private final FxTableSelectionPanel _selectionPanel;
   private final FilterPanel _filterPanel = new FilterPanel();
   private final FxPanel _buttonPanel = new FxPanel(new FlowLayout(FlowLayout.RIGHT));
-  private boolean _initialized;
 
   /**
    * Creates a control over a new FxDefaultTable showing the model; call initialize() next.
@@ -147,16 +142,11 @@ public class FxTableControl extends FxPanel
   }
 
   /**
-   * Lays out the parts, starts the selection panel and, when the model asks, loads the rows. Runs
-   * once; later calls do nothing.
+   * Lays out the parts, starts the selection panel and, when the model asks, loads the rows (once:
+   * getTableControl has called it).
    */
   public void initialize()
   {
-    if (_initialized)
-    {
-      return;
-    }
-    _initialized = true;
     FxPanel bottom = new FxPanel(new BorderLayout());
     bottom.add(_selectionPanel, BorderLayout.CENTER);
     bottom.add(_buttonPanel, BorderLayout.EAST);

@@ -12,7 +12,6 @@ import java.awt.FlowLayout;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelListener;
 
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
@@ -26,8 +25,8 @@ public class FxTableSelectionPanel extends FxPanel
   /** The toolkit's bundle, holding SELECTED, FILTERED and UNFILTERED. */
   public static final String TOOLKIT_BUNDLE = "com.emc.guitoolkit.tablecontrol.FxTableControl";
 
-  /** The bundle of this panel's texts. */
-  protected FxResourceBundle _bundle;
+  /** The bundle of this panel's texts (the toolkit's). */
+  protected FxResourceBundle _bundle = FxResourceBundle.getBundle(TOOLKIT_BUNDLE);
   /** The table control this panel belongs to (set before createSelectedPanel runs). */
   protected FxTableControl _tableControl;
 
@@ -44,16 +43,10 @@ public class FxTableSelectionPanel extends FxPanel
     this(null);
   }
 
-  /**
-   * @param xmlNode the table element; its attribute selectionBundle, when set, names the bundle of
-   *        this panel's texts instead of the toolkit's
-   */
+  /** @param xmlNode the table element (not read here) */
   public FxTableSelectionPanel(Node xmlNode)
   {
     super(new BorderLayout());
-    Element element = (xmlNode instanceof Element) ? (Element) xmlNode : null;
-    _bundle = FxResourceBundle.getBundle((element != null && element.hasAttribute("selectionBundle"))
-      ? element.getAttribute("selectionBundle") : TOOLKIT_BUNDLE);
   }
 
   void initialize(FxTableControl control)

@@ -9,22 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class FxMode
 {
-  private final String _name;
   private volatile boolean _active;
   private final List<Runnable> _listeners = new CopyOnWriteArrayList<>();
-
-  FxMode(String name)
-  {
-    _name = name;
-  }
-
-  /**
-   * @return the mode's name
-   */
-  public String getName()
-  {
-    return _name;
-  }
 
   /**
    * @return whether the mode is on

@@ -22,6 +22,6 @@ public final class FxModeService implements IFxModeService
   @Override
   public FxMode getMode(String name)
   {
-    return _modes.computeIfAbsent(name, FxMode::new);
+    return _modes.computeIfAbsent(name, n -> new FxMode());
   }
 }

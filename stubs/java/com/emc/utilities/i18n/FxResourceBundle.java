@@ -3,16 +3,11 @@ package com.emc.utilities.i18n;
 
 import com.emc.core.logging.FxCoreLogManager;
 
-import java.awt.image.BufferedImage;
-import java.net.URL;
 import java.text.MessageFormat;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.swing.Icon;
-import javax.swing.ImageIcon;
 
 /**
  * Reads a named .properties bundle from the classpath (name "a.b.C" is the file a/b/C.properties,
@@ -22,7 +17,6 @@ import javax.swing.ImageIcon;
 public class FxResourceBundle
 {
   private static final Map<String, FxResourceBundle> _bundles = new ConcurrentHashMap<>();
-  private static final Icon _blankIcon = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
 
   private final String _name;
   private final ResourceBundle _bundle;
@@ -75,19 +69,5 @@ public class FxResourceBundle
   public String getFormattedString(String key, Object[] args)
   {
     return MessageFormat.format(getString(key), args);
-  }
-
-  /**
-   * The key's value names an image on the classpath; a blank 16x16 icon stands in when the key or
-   * the image is missing.
-   * @param key the key
-   * @return the icon
-   */
-  public Icon getIcon(String key)
-  {
-    String path = (_bundle != null && _bundle.containsKey(key)) ? _bundle.getString(key) : null;
-    URL url = (path == null) ? null : FxResourceBundle.class.getClassLoader().getResource(
-      path.startsWith("/") ? path.substring(1) : path);
-    return (url == null) ? _blankIcon : new ImageIcon(url);
   }
 }

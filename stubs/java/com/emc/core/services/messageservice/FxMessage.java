@@ -2,23 +2,21 @@
 package com.emc.core.services.messageservice;
 
 /**
- * A message on a topic: its type flags and the object it concerns.
+ * A message on a topic about an object.
  */
 public final class FxMessage
 {
   private final String _topic;
-  private final long _type;
   private final Object _subject;
 
   /**
    * @param topic the topic, e.g. "ScopeService"
-   * @param type type flags (16: scope changed)
+   * @param type type flags (16: scope changed); no subscriber here reads them
    * @param subject the object concerned
    */
   public FxMessage(String topic, long type, Object subject)
   {
     _topic = topic;
-    _type = type;
     _subject = subject;
   }
 
@@ -28,14 +26,6 @@ public final class FxMessage
   public String getTopic()
   {
     return _topic;
-  }
-
-  /**
-   * @return the type flags
-   */
-  public long getType()
-  {
-    return _type;
   }
 
   /**

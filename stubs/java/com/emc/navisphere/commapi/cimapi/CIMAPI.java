@@ -1,21 +1,17 @@
-// Stand-in for the storage system: helpers of the management API and its session's security events.
+// Stand-in for the storage system: helpers of the management API and its session.
 package com.emc.navisphere.commapi.cimapi;
 
 import com.emc.navisphere.commapi.interfaces.INaviObject;
 import com.emc.navisphere.commapi.interfaces.INaviSecurityListener;
 import com.emc.navisphere.commapi.interfaces.INaviValue;
 
-import java.util.List;
 import standin.StorageSystem;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Management API helpers.
  */
 public final class CIMAPI
 {
-  private static final List<INaviSecurityListener> _securityListeners = new CopyOnWriteArrayList<>();
-
   private CIMAPI()
   {
   }
@@ -46,24 +42,11 @@ public final class CIMAPI
   }
 
   /**
-   * Registers a listener to the session's sign-in and role changes.
+   * Registers a listener to the session's sign-in and role changes. The stand-in session stays
+   * signed in while the program runs, so listeners are never called.
    * @param listener the listener
    */
   public static void addSecurityListener(INaviSecurityListener listener)
   {
-    _securityListeners.add(listener);
-  }
-
-  /**
-   * Tells the listeners that the session's sign-in state changed (e.g. the session ended).
-   * @param valid whether signed in
-   * @param credentialLevel the user type
-   */
-  public static void fireLoginChanged(boolean valid, int credentialLevel)
-  {
-    for (INaviSecurityListener l : _securityListeners)
-    {
-      l.loginChanged(valid, credentialLevel);
-    }
   }
 }

@@ -6,6 +6,7 @@ import com.emc.navisphere.commapi.interfaces.INaviProperty;
 import com.emc.navisphere.commapi.services.cimomManager.ICimomCluster;
 import com.emc.services.scopeservice.IFxScope;
 
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -93,12 +94,12 @@ public class NaviScope implements IFxScope, ICimomCluster
   @Override
   public boolean equals(Object o)
   {
-    return o instanceof NaviScope && java.util.Objects.equals(getScopeUniqueID(), ((NaviScope) o).getScopeUniqueID());
+    return o instanceof NaviScope && Objects.equals(getScopeUniqueID(), ((NaviScope) o).getScopeUniqueID());
   }
 
   @Override
   public int hashCode()
   {
-    return java.util.Objects.hashCode(getScopeUniqueID());
+    return Objects.hashCode(getScopeUniqueID());
   }
 }

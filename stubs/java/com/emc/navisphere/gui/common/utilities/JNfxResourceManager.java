@@ -1,42 +1,31 @@
 // Stand-in for the host program: its resource manager (strings and icons of a named bundle, object states).
 package com.emc.navisphere.gui.common.utilities;
 
-import com.emc.core.logging.FxCoreLogManager;
 import com.emc.navisphere.commapi.interfaces.INaviObject;
 import com.emc.navisphere.commapi.interfaces.INaviProperty;
+import com.emc.utilities.i18n.FxResourceBundle;
 
 import java.awt.image.BufferedImage;
-import java.text.MessageFormat;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
 
 import javax.swing.ImageIcon;
 
 /**
- * Reads the strings of a {@code .properties} bundle on the classpath, named as given (e.g.
- * "ODFUWizard" reads {@code /ODFUWizard.properties}). A missing key gives the key itself, logged.
+ * The strings of a named {@code .properties} bundle on the classpath (e.g. "ODFUWizard" reads
+ * {@code /ODFUWizard.properties}), read through FxResourceBundle: a missing key gives the key itself, logged.
  */
 public class JNfxResourceManager
 {
-  private static final JNfxResourceManager INSTANCE = new JNfxResourceManager(null);
+  private static final JNfxResourceManager INSTANCE = new JNfxResourceManager("JNfxHost");
 
-  private final ResourceBundle _bundle;
-  private final String _name;
+  private final FxResourceBundle _bundle;
 
-  /**
-   * @param bundleName the bundle's base name on the classpath; null for none
-   * @throws MissingResourceException when the bundle does not exist
-   */
+  /** @param bundleName the bundle's base name on the classpath */
   public JNfxResourceManager(String bundleName)
   {
-    _name = bundleName;
-    _bundle = bundleName == null ? null : ResourceBundle.getBundle(bundleName);
+    _bundle = FxResourceBundle.getBundle(bundleName);
   }
 
-  /**
-   * The host's shared manager (no bundle of its own; used for object states).
-   * @return the instance
-   */
+  /** @return the host's shared manager (its own bundle; used for object states) */
   public static JNfxResourceManager getInstance()
   {
     return INSTANCE;
@@ -48,12 +37,7 @@ public class JNfxResourceManager
    */
   public String getString(String key)
   {
-    if (_bundle != null && _bundle.containsKey(key))
-    {
-      return _bundle.getString(key);
-    }
-    FxCoreLogManager.getCoreLogger(this).warning("Missing resource " + key + " in bundle " + _name);
-    return key;
+    return _bundle.getString(key);
   }
 
   /**
@@ -64,7 +48,7 @@ public class JNfxResourceManager
    */
   public String getFormattedString(String key, Object[] args)
   {
-    return MessageFormat.format(getString(key), args);
+    return _bundle.getFormattedString(key, args);
   }
 
   /**
@@ -75,8 +59,7 @@ public class JNfxResourceManager
    */
   public ImageIcon getIcon(String key)
   {
-    String description = _bundle != null && _bundle.containsKey(key) ? _bundle.getString(key) : key;
-    return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), description);
+    return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), getString(key));
   }
 
   /**

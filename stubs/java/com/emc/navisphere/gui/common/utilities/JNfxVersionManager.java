@@ -10,7 +10,7 @@ import com.emc.navisphere.commapi.interfaces.INaviProperty;
 public final class JNfxVersionManager
 {
   /** The first CIMOM revision of the release named Rockies. */
-  public static final String ROCKIES_CIMOM_VERSION = "7.30.0";
+  private static final String ROCKIES_CIMOM_VERSION = "7.30.0";
 
   private static final JNfxVersionManager INSTANCE = new JNfxVersionManager();
 

@@ -6,11 +6,4 @@ package com.emc.navisphere.gui.common.utilities;
  */
 public class NaviToolException extends Exception
 {
-  /**
-   * @param message what went wrong
-   */
-  public NaviToolException(String message)
-  {
-    super(message);
-  }
 }

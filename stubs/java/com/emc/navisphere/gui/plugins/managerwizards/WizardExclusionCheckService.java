@@ -25,8 +25,7 @@ public final class WizardExclusionCheckService implements IWizardExclusionCheckS
     }
     for (JNfxPanel panel : JNfxPanel.getOpenPanels())
     {
-      JNfxWizard wizard = panel instanceof JNfxWizard ? (JNfxWizard) panel : null;
-      if (wizard != null && wizard.getScope() != null
+      if (panel instanceof JNfxWizard wizard && wizard.getScope() != null
           && Objects.equals(id, wizard.getScope().getScopeUniqueID()))
       {
         if (message != null)

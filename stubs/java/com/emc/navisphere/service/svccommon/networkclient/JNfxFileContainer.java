@@ -10,6 +10,8 @@ import java.util.List;
  */
 public class JNfxFileContainer
 {
+  /** Could not be started at all. */
+  public static final int STATUS_INIT_FAILED = -1;
   /** Not started yet. */
   public static final int STATUS_WAITING = 0;
   /** Being downloaded. */
@@ -56,7 +58,7 @@ public class JNfxFileContainer
   /** @return further folders, each ending with a separator, that get a copy */
   public List<String> getAdditionalFilePaths() { return _additionalFilePaths; }
 
-  /** @return the transfer state, one of the STATUS_ values (-1 when it could not be started) */
+  /** @return the transfer state, one of the STATUS_ values */
   public int getStatus() { return _status; }
 
   /** @param status the transfer state */

@@ -19,8 +19,7 @@ import java.nio.file.StandardCopyOption;
  */
 public class JNfxNetworkClient
 {
-  /** System property naming the portal's base URL. */
-  public static final String PORTAL_URL_PROPERTY = "siw.portal.url";
+  private static final String PORTAL_URL_PROPERTY = "siw.portal.url";
 
   private static final JNfxNetworkClient INSTANCE = new JNfxNetworkClient();
 
@@ -30,22 +29,16 @@ public class JNfxNetworkClient
     return INSTANCE;
   }
 
-  /**
-   * Applies the portal setting to a URL.
-   * @param url an absolute URL
-   * @return the URL with the configured scheme, host and port, or url itself when unset
-   */
-  public static String resolve(String url)
+  /** The absolute URL with the portal setting's scheme, host and port, or itself when unset. */
+  private static String resolve(String url)
   {
     String base = System.getProperty(PORTAL_URL_PROPERTY);
     if (base == null || base.isBlank())
     {
       return url;
     }
-    int hostStart = url.indexOf("://");
-    int pathStart = hostStart < 0 ? -1 : url.indexOf('/', hostStart + 3);
-    String path = hostStart < 0 ? url : (pathStart < 0 ? "/" : url.substring(pathStart));
-    return base.replaceAll("/+$", "") + (path.startsWith("/") ? path : "/" + path);
+    int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+    return base.replaceAll("/+$", "") + (pathStart < 0 ? "/" : url.substring(pathStart));
   }
 
   /**

@@ -1,12 +1,13 @@
 package com.emc.navisphere.gui.plugins.siw;
 
 import com.emc.navisphere.commapi.interfaces.INaviObject;
-import com.emc.navisphere.commapi.interfaces.INaviProperty;
 import com.emc.navisphere.gui.common.base.JNfxPanel;
 import com.emc.navisphere.gui.common.utilities.JNfxResourceManager;
 import com.emc.navisphere.gui.plugins.siw.SwInstallWizard.SoftwareMaintenanceStatus.SMS;
+import com.emc.navisphere.gui.plugins.siw.SwInstallWizard.SwInstallUtility;
 
 import java.awt.BorderLayout;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,15 +31,8 @@ public class SMSDialog extends JNfxPanel
   public SMSDialog(INaviObject subSystem) throws Exception
   {
     _subSystem = subSystem;
-    String name = null;
-    if (subSystem != null)
-    {
-      subSystem.refreshProperties(new String[] {"Name"});
-      INaviProperty p = subSystem.getPropertyByName("Name");
-      name = p == null ? null : p.getValue().getAsString();
-    }
     _baseTitle = new JNfxResourceManager("SMSRsc").getFormattedString("SMS_DIALOG_TITLE",
-        new Object[] {name == null ? "" : name});
+        new Object[] {Objects.toString(SwInstallUtility.readProperty(subSystem, "Name"), "")});
     setTitle(_baseTitle);
     setWaitCursor(true);
     _sms = new SMS(subSystem, this);

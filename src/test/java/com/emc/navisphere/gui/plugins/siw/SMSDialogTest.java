@@ -10,25 +10,26 @@ import com.emc.core.services.messageservice.IFxMessageService;
 import com.emc.navisphere.commapi.interfaces.INaviObject;
 import com.emc.navisphere.commapi.util.NaviScope;
 import com.emc.navisphere.gui.plugins.siw.RulesEngine.RuleUtilities;
-import com.emc.navisphere.gui.plugins.siw.SwInstallWizard.SoftwareMaintenanceStatus.SMSTestSupport;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.StorageSystem;
 
 /**
  * The software operation progress dialog follows the sample system's operation to its end.
  */
+@ExtendWith(SiwTestSupport.class)
 class SMSDialogTest
 {
   @Test
   void followsOperationToCompletionAndPublishesNewRevision() throws Exception
   {
-    StorageSystem system = SMSTestSupport.sampleSystem("200");
-    NaviScope scope = SMSTestSupport.openScope(system);
+    StorageSystem system = SiwTestSupport.sampleSystem("200");
+    NaviScope scope = SiwTestSupport.openScope(system);
     INaviObject subsystem = (INaviObject) scope.getBaseObject();
     List<FxMessage> published = new CopyOnWriteArrayList<>();
     ((IFxMessageService) FxServiceFactory.getService("MessageService")).subscribe("ScopeService", published::add);
@@ -36,7 +37,7 @@ class SMSDialogTest
     SMSDialog dialog = new SMSDialog(subsystem);
     dialog.showModelessWindow(subsystem, new INaviObject[] {subsystem}, false);
     assertTrue(SMSDialog.isAlreadyOpened(subsystem));
-    SMSTestSupport.await(() -> published.stream().anyMatch(m -> m.getSubject() == scope), 20);
+    SiwTestSupport.await(() -> published.stream().anyMatch(m -> m.getSubject() == scope), 20);
 
     assertEquals("05.33.009.5.184", RuleUtilities.getFLARErev(subsystem));
     assertEquals("05.33.009.5.184", scope.getPropertyValue("SCOPE_SW_REVISION"));

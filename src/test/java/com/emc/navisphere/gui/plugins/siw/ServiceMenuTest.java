@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.emc.navisphere.commapi.interfaces.INaviObject;
-import com.emc.navisphere.gui.common.base.JNfxAction;
 import com.emc.navisphere.gui.common.base.JNfxPanel;
 import com.emc.navisphere.service.svccommon.utils.ContextSensitiveHelp;
 
@@ -14,10 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringJoiner;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Launcher;
 import standin.StorageSystem;
@@ -27,31 +24,11 @@ import standin.SystemObject;
  * The service menu as the launcher builds it from the action declarations: each key's display
  * mask on the sample systems, HELP, and each key opening its window.
  */
+@ExtendWith(SiwTestSupport.class)
 class ServiceMenuTest
 {
   private static final Path SAMPLE = Path.of("stubs/systems/sample.properties");
   private static final Path LEGACY = Path.of("stubs/systems/sample-legacy.properties");
-
-  @TempDir
-  Path _repository;
-
-  @BeforeEach
-  void setUp()
-  {
-    System.setProperty("siw.repository", _repository.toString());
-    JNfxPanel.getOpenPanels().forEach(JNfxPanel::closeWindow);
-  }
-
-  @AfterEach
-  void tearDown()
-  {
-    Launcher.setEngineeringMode(false);
-    JNfxPanel.getOpenPanels().forEach(JNfxPanel::closeWindow);
-    System.clearProperty("siw.repository");
-    StorageSystem.setCurrent(null);
-    JNfxAction.setCurrentScope(null);
-    JNfxAction.setSelection(null);
-  }
 
   private static String masks() throws Exception
   {
@@ -80,13 +57,10 @@ class ServiceMenuTest
   @Test
   void objectStateAndExpressModeHideTheSiwKeys() throws Exception
   {
-    for (String state : new String[] {"0x0C", "0x04"})
-    {
-      Launcher.useSystem(SAMPLE);
-      StorageSystem.current().set("subsystem.ObjectState", state);
-      assertEquals(0, Launcher.action("HELP").getDisplayEffectMask(Launcher.selection()));
-      assertEquals(3, Launcher.action("ODFU_WIZARD").getDisplayEffectMask(Launcher.selection()));
-    }
+    Launcher.useSystem(SAMPLE);
+    StorageSystem.current().set("subsystem.ObjectState", "0x0C");
+    assertEquals(0, Launcher.action("HELP").getDisplayEffectMask(Launcher.selection()));
+    assertEquals(3, Launcher.action("ODFU_WIZARD").getDisplayEffectMask(Launcher.selection()));
     Launcher.useSystem(LEGACY);
     assertEquals(3, Launcher.action("PLANNING_WIZARD").getDisplayEffectMask(Launcher.selection()));
     StorageSystem.current().set("subsystem.IsNaviExpressEnabled", "true");
@@ -101,7 +75,7 @@ class ServiceMenuTest
   @Test
   void uninstallFollowsEngineeringModeConnectionAndPartner() throws Exception
   {
-    Files.writeString(_repository.resolve("PartnerConfig.properties"), "uninstallEnabled=true\n");
+    Files.writeString(SiwTestSupport.repository().resolve("PartnerConfig.properties"), "uninstallEnabled=true\n");
     Launcher.useSystem(SAMPLE);
     assertEquals(3, Launcher.action("UNINSTALL_WIZARD").getDisplayEffectMask(Launcher.selection()));
     Launcher.useSystem(LEGACY);

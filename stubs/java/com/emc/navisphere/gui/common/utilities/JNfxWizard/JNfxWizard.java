@@ -124,7 +124,7 @@ public class JNfxWizard extends JNfxPanel
       }
       _show(machine.getCurrent());
     }
-    _engMode().addModeListener(_modeListener);
+    engMode().addModeListener(_modeListener);
     super.openWindow(alwaysOnTop);
   }
 
@@ -256,7 +256,7 @@ public class JNfxWizard extends JNfxPanel
   @Override
   public void onDestroy()
   {
-    _engMode().removeModeListener(_modeListener);
+    engMode().removeModeListener(_modeListener);
     for (JNfxWizardStep step : _steps.values())
     {
       try
@@ -270,7 +270,8 @@ public class JNfxWizard extends JNfxPanel
     }
   }
 
-  private static FxMode _engMode()
+  /** @return the host's engineering mode */
+  static FxMode engMode()
   {
     return ((IFxModeService) FxServiceFactory.getService("ModeService")).getMode("ENG_MODE");
   }

@@ -1,9 +1,7 @@
 // Stand-in for the host program: the data model shared by a wizard and its steps.
 package com.emc.navisphere.gui.common.utilities.JNfxWizard;
 
-import com.emc.core.servicemgr.FxServiceFactory;
 import com.emc.navisphere.gui.common.utilities.JNfxResourceManager;
-import com.emc.services.modeservice.IFxModeService;
 import com.emc.services.scopeservice.IFxScope;
 
 import java.util.ArrayDeque;
@@ -19,7 +17,7 @@ import org.w3c.dom.Node;
  * A wizard's data: its wizard XML ({@link #_doc}, see WizardBuilder for the format), its resources
  * ({@link #_rscMgr}), its scope, the wizard and its buttons, and the state machine that orders the
  * steps. Subclasses set {@code _doc} and {@code _rscMgr} in their constructor (they need not
- * redeclare them). The engine reads the XML through {@link #getWizardDocument()} and the
+ * redeclare them). The engine reads the XML ({@code _doc}, null for a wizard without steps) and the
  * resources through {@link #getResources()}; the step order is the host's {@link StateMachine}.
  */
 public class JNfxWizardData
@@ -55,14 +53,6 @@ public class JNfxWizardData
   public IFxScope getScope()
   {
     return _scope;
-  }
-
-  /**
-   * @return the wizard XML, or null for a wizard without steps
-   */
-  public Document getWizardDocument()
-  {
-    return _doc;
   }
 
   /**
@@ -114,7 +104,7 @@ public class JNfxWizardData
    */
   public boolean getEngineeringMode()
   {
-    return ((IFxModeService) FxServiceFactory.getService("ModeService")).getMode("ENG_MODE").isModeActive();
+    return JNfxWizard.engMode().isModeActive();
   }
 
   /**
@@ -124,7 +114,7 @@ public class JNfxWizardData
   {
     if (_stateMachine == null)
     {
-      _stateMachine = new StateMachine(getWizardDocument());
+      _stateMachine = new StateMachine(_doc);
     }
     return _stateMachine;
   }

@@ -104,12 +104,4 @@ public class WizardNavigator
   {
     return _finish.isEnabled();
   }
-
-  /**
-   * @return whether Cancel is enabled
-   */
-  public boolean isCancelEnabled()
-  {
-    return _cancel.isEnabled();
-  }
 }

@@ -49,17 +49,14 @@ public final class WizardBuilder
    */
   public Document getWizardXmlDoc(String path)
   {
-    try (InputStream in = WizardBuilder.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path))
+    InputStream in = WizardBuilder.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path);
+    if (in == null)
     {
-      if (in == null)
-      {
-        throw new IllegalArgumentException("No wizard XML " + path);
-      }
-      return new JNfxDOMParser(in).getDocument();
+      throw new IllegalArgumentException("No wizard XML " + path);
     }
-    catch (IllegalArgumentException e)
+    try (in)
     {
-      throw e;
+      return new JNfxDOMParser(in).getDocument();
     }
     catch (Exception e)
     {

@@ -58,7 +58,7 @@ public class DiagInfoCol
   private final IFxCoreLogger _logger = FxCoreLogManager.getCoreLogger(this);
   private final SPCollectParam _param;
   private final INaviToolCallback _callback;
-  private volatile boolean _cancelled = false;
+  private volatile boolean _cancelled;
 
   /**
    * @param param what the run does
@@ -142,7 +142,8 @@ public class DiagInfoCol
     }
 
     Date bundled = null;
-    for (File file : _localFiles())
+    File[] local = new File(SMSRepositoryLocation.getRepositoryBaseLocation()).listFiles();
+    for (File file : local == null ? new File[0] : local)
     {
       Matcher m = LOCAL_FILE.matcher(file.getName());
       if (m.matches() && m.group(1).equals(serial) && clocks.containsKey(m.group(2)))
@@ -179,12 +180,6 @@ public class DiagInfoCol
     {
       results.put(name, date);
     }
-  }
-
-  private File[] _localFiles() throws IOException
-  {
-    File[] files = new File(SMSRepositoryLocation.getRepositoryBaseLocation()).listFiles();
-    return files == null ? new File[0] : files;
   }
 
   private HCKCompletionEvent _collect(Map<String, INaviObject> sps, INaviObject[] files)

@@ -32,8 +32,8 @@ public class DiagInfoColStep extends JNfxWizardStep
   private SwInstallWizardData _data;
   private DiagInfoCol _collector;
   private JLabel _phase;
-  private boolean _failed = false;
-  private boolean _finishAllowed = false;
+  private boolean _failed;
+  private boolean _finishAllowed;
 
   protected void jbInit()
   {
@@ -100,11 +100,6 @@ public class DiagInfoColStep extends JNfxWizardStep
     _data.getWizardNavigator().setFinishEnabled(next && _finishAllowed);
   }
 
-  private void _setButtonsAfterFailure()
-  {
-    _setButtons(true, _data.getEngineeringMode());
-  }
-
   /**
    * After a failure, Next follows engineering mode.
    */
@@ -112,7 +107,7 @@ public class DiagInfoColStep extends JNfxWizardStep
   {
     if (_failed)
     {
-      _setButtonsAfterFailure();
+      _setButtons(true, _data.getEngineeringMode());
     }
   }
 
@@ -186,7 +181,7 @@ public class DiagInfoColStep extends JNfxWizardStep
           _failed = true;
           removeAll();
           add(new HCKErrorPanel(errorException), BorderLayout.NORTH);
-          _setButtonsAfterFailure();
+          _setButtons(true, _data.getEngineeringMode());
           revalidate();
           repaint();
         }

@@ -11,7 +11,7 @@ import com.emc.services.scopeservice.IFxScope;
 public class PlanningWizard extends SWInstallWizard
 {
   private final PlanningWizardData _data;
-  private boolean _finished = false;
+  private boolean _finished;
 
   /**
    * @param data the wizard's data

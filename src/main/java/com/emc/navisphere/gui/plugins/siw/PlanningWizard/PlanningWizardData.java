@@ -9,17 +9,11 @@ import com.emc.navisphere.gui.plugins.siw.download.DownloadDialog.DownloadGuiHan
 import com.emc.services.scopeservice.IFxScope;
 
 /**
- * Data of the planning wizard and of the wizards built on it. The operation mode picks the wizard
- * description unless the caller names one.
+ * Data of the planning wizard (operation mode 2) and of the wizards built on it. The operation mode
+ * picks the wizard description unless the caller names one.
  */
 public class PlanningWizardData extends SwInstallWizardData
 {
-  /** Operation mode of the planning wizard, also used when a caller gives none. */
-  public static final int MODE_PLANNING = 2;
-
-  /** Wizard description of the planning wizard. */
-  public static final String PLANNING_WIZARD_XML = "/wizards/siw/PlanningWizard.xml";
-
   private INaviToolCallback _interfaceCallback;
   private DownloadGuiHandler _downloadGuiHandler;
 
@@ -39,25 +33,24 @@ public class PlanningWizardData extends SwInstallWizardData
    *
    * @param selectedSubsystem the scope of the chosen system, or null
    * @param naviObjects the chosen objects (the window shows them; the data does not keep them)
-   * @param mode the operation mode, or -1 for planning
+   * @param mode the operation mode, or -1 for planning (2)
    * @param xmlFile classpath path of a wizard description to use instead of the mode's, or null
    * @param resourceFile name of a resource bundle to use instead of "PlanningWizard", or null
    */
   public PlanningWizardData(NaviScope selectedSubsystem, INaviObject[] naviObjects, int mode,
                             String xmlFile, String resourceFile)
   {
-    super(selectedSubsystem, mode < 0 ? MODE_PLANNING : mode,
-        xmlFile != null ? xmlFile : _xmlFor(mode < 0 ? MODE_PLANNING : mode),
+    super(selectedSubsystem, mode < 0 ? 2 : mode, xmlFile != null ? xmlFile : _xmlFor(mode),
         resourceFile != null ? resourceFile : "PlanningWizard");
   }
 
   /**
    * Install (1) goes on to the installation's steps; wizards with their own description (disk
-   * firmware update, 7) set it themselves; every other mode plans.
+   * firmware update, 7) set it themselves; every other mode (planning, 2, or none, -1) plans.
    */
   private static String _xmlFor(int mode)
   {
-    return mode == MODE_INSTALL ? INSTALL_WIZARD_XML : mode == 7 ? null : PLANNING_WIZARD_XML;
+    return mode == MODE_INSTALL ? INSTALL_WIZARD_XML : mode == 7 ? null : "/wizards/siw/PlanningWizard.xml";
   }
 
   /**
@@ -90,13 +83,5 @@ public class PlanningWizardData extends SwInstallWizardData
   public void setDownloadGuiHandler(DownloadGuiHandler handler)
   {
     _downloadGuiHandler = handler;
-  }
-
-  /**
-   * @return the download progress handler, or null
-   */
-  public DownloadGuiHandler getDownloadGuiHandler()
-  {
-    return _downloadGuiHandler;
   }
 }

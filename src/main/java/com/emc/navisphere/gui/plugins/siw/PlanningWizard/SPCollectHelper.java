@@ -7,8 +7,7 @@ import java.util.Date;
  */
 public final class SPCollectHelper
 {
-  /** One week in milliseconds. */
-  public static final long ONE_WEEK_MS = 7L * 24 * 60 * 60 * 1000;
+  private static final long ONE_WEEK_MS = 7L * 24 * 60 * 60 * 1000;
 
   private SPCollectHelper()
   {

@@ -25,6 +25,6 @@ public class LocalizeOperationResult
     }
     String key = "NDU_RESULT_" + result.trim().toUpperCase(Locale.ROOT).replaceAll("[^A-Z0-9]+", "_");
     String text = _rsc.getString(key);
-    return text == null || text.equals(key) ? result : text;
+    return text.equals(key) ? result : text;
   }
 }

@@ -1,7 +1,6 @@
 package com.emc.navisphere.gui.plugins.siw.SwInstallWizard;
 
 import com.emc.core.logging.FxCoreLogManager;
-import com.emc.navisphere.commapi.interfaces.INaviObject;
 import com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizard;
 import com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizardData;
 import com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizardStep;
@@ -16,18 +15,10 @@ import java.awt.BorderLayout;
  */
 public class SMSStep extends JNfxWizardStep
 {
-  private JNfxWizardData _data;
+  private SwInstallWizardData _data;
   private SMS _sms;
   private String _wizardTitle;
   private boolean[] _savedButtons;
-
-  /**
-   * Made by the wizard from its wizard XML.
-   */
-  public SMSStep()
-  {
-    super();
-  }
 
   @Override
   protected void jbInit()
@@ -43,12 +34,11 @@ public class SMSStep extends JNfxWizardStep
     {
       return;
     }
-    INaviObject subSystem = _data instanceof SwInstallWizardData ? ((SwInstallWizardData) _data).getSubsystem() : null;
     setButtonsEnabled(false);
     setWaitCursor(true);
     try
     {
-      _sms = new SMS(subSystem, this, isExpressProgressRunning());
+      _sms = new SMS(_data.getSubsystem(), this, isExpressProgressRunning());
       add(_sms.getPanel(), BorderLayout.CENTER);
     }
     catch (Exception e)
@@ -65,10 +55,11 @@ public class SMSStep extends JNfxWizardStep
   {
   }
 
+  /** @param dataModel the wizard's data, a SwInstallWizardData */
   @Override
   public void setDataModel(JNfxWizardData dataModel)
   {
-    _data = dataModel;
+    _data = (SwInstallWizardData) dataModel;
   }
 
   @Override
@@ -82,7 +73,7 @@ public class SMSStep extends JNfxWizardStep
    */
   public boolean isOfflineInstall()
   {
-    return _data instanceof SwInstallWizardData && ((SwInstallWizardData) _data).isSysSingleSP();
+    return _data.isSysSingleSP();
   }
 
   /**
@@ -91,7 +82,7 @@ public class SMSStep extends JNfxWizardStep
    */
   public boolean isExpressProgressRunning()
   {
-    return _data instanceof SwInstallWizardData && ((SwInstallWizardData) _data).isInstallInProgress();
+    return _data.isInstallInProgress();
   }
 
   /**
@@ -101,24 +92,22 @@ public class SMSStep extends JNfxWizardStep
    */
   public void setButtonsEnabled(boolean enabled)
   {
-    WizardNavigator nav = _data == null ? null : _data.getWizardNavigator();
-    if (nav == null)
+    WizardNavigator nav = _data.getWizardNavigator();
+    if (nav == null || enabled == (_savedButtons == null))
     {
-      return;
+      return; // no wizard, or already so
     }
-    if (!enabled && _savedButtons == null)
+    if (!enabled)
     {
       _savedButtons = new boolean[] {nav.isBackEnabled(), nav.isNextEnabled(), nav.isFinishEnabled()};
     }
-    boolean[] states = enabled ? (_savedButtons == null ? new boolean[] {true, true, true} : _savedButtons)
-        : new boolean[3];
+    nav.setBackEnabled(enabled && _savedButtons[0]);
+    nav.setNextEnabled(enabled && _savedButtons[1]);
+    nav.setFinishEnabled(enabled && _savedButtons[2]);
     if (enabled)
     {
       _savedButtons = null;
     }
-    nav.setBackEnabled(states[0]);
-    nav.setNextEnabled(states[1]);
-    nav.setFinishEnabled(states[2]);
   }
 
   /**
@@ -127,7 +116,7 @@ public class SMSStep extends JNfxWizardStep
    */
   public void setTitleOfStep(String percent)
   {
-    JNfxWizard wizard = _data == null ? null : _data.getJNfxWizard();
+    JNfxWizard wizard = _data.getJNfxWizard();
     if (wizard != null)
     {
       if (_wizardTitle == null)

@@ -2,14 +2,13 @@ package com.emc.navisphere.gui.plugins.siw.SwInstallWizard;
 
 import com.emc.navisphere.gui.common.utilities.JNfxMessageBox;
 import com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizard;
-import com.emc.navisphere.gui.common.utilities.JNfxWizard.WizardListener;
 import com.emc.services.scopeservice.IFxScope;
 
 import java.awt.Dimension;
 
 /**
  * The software installation wizard window: checks for recent diagnostics, collects them if
- * needed, then installs. Cancel and Finish close it; closing during an installation asks first.
+ * needed, then installs. Closing it during an installation asks first.
  */
 public class SWInstallWizard extends JNfxWizard
 {
@@ -29,18 +28,6 @@ public class SWInstallWizard extends JNfxWizard
     _data = data;
     // steps change once the window is open: SiwActions' size, not the first step's
     setPreferredSize(new Dimension(637, 540));
-    addWizardListener(new WizardListener()
-    {
-      public void canceled()
-      {
-        closeWindow();
-      }
-
-      public void finished(Object data)
-      {
-        closeWindow();
-      }
-    });
   }
 
   /**
@@ -60,13 +47,13 @@ public class SWInstallWizard extends JNfxWizard
   }
 
   /**
-   * Asks before closing while an installation is running; only "yes" (16) closes.
+   * Asks before closing while an installation is running; only "yes" closes.
    */
   public boolean onClose()
   {
     if (_data.isInstallInProgress()
         && JNfxMessageBox.showConfirmationMessage(_data.getResources().getString("WIZARD_SMS_STEP_CANCEL_MESSAGE"),
-            _data.getResources().getString("WIZARD_SMS_STEP_CANCEL_TITLE")) != 16)
+            _data.getResources().getString("WIZARD_SMS_STEP_CANCEL_TITLE")) != JNfxMessageBox.YES)
     {
       return false;
     }

@@ -2,13 +2,14 @@ package com.emc.navisphere.gui.plugins.siw.SwInstallWizard;
 
 import com.emc.navisphere.commapi.cimapi.CIMAPI;
 import com.emc.navisphere.commapi.interfaces.INaviObject;
+import com.emc.navisphere.commapi.interfaces.INaviProperty;
 import com.emc.navisphere.commapi.interfaces.INaviSecurityListener;
 import com.emc.navisphere.commapi.util.NaviScope;
 import com.emc.navisphere.gui.common.utilities.ScopeUtility;
 import com.emc.services.scopeservice.IFxScope;
 
 /**
- * Helpers of the software installation wizards: the subsystems of a scope and window titles.
+ * Helpers of the software installation wizards: the subsystems of a scope, properties and window titles.
  */
 public final class SwInstallUtility
 {
@@ -30,6 +31,24 @@ public final class SwInstallUtility
       return null;
     }
     return new INaviObject[] {(INaviObject) block.getBaseObject()};
+  }
+
+  /**
+   * Reads a property of a system object from the system.
+   *
+   * @param object the object, may be null
+   * @param name the property's name
+   * @return its value as text, or null when the object or the property is missing
+   */
+  public static String readProperty(INaviObject object, String name)
+  {
+    if (object == null)
+    {
+      return null;
+    }
+    object.refreshProperties(new String[] {name});
+    INaviProperty p = object.getPropertyByName(name);
+    return p == null ? null : p.getValue().getAsString();
   }
 
   /**

@@ -2,13 +2,14 @@ package com.emc.navisphere.gui.plugins.siw.SwInstallWizard;
 
 import com.emc.navisphere.commapi.cimapi.CIMAPI;
 import com.emc.navisphere.commapi.interfaces.INaviObject;
-import com.emc.navisphere.commapi.interfaces.INaviProperty;
 import com.emc.navisphere.gui.common.utilities.JNfxResourceManager;
 import com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizard;
 import com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizardData;
 import com.emc.navisphere.gui.jnfx.framework.builders.WizardBuilder;
 import com.emc.navisphere.gui.plugins.siw.PlanningWizard.SPCollectParam;
 import com.emc.services.scopeservice.IFxScope;
+
+import java.util.Objects;
 
 /**
  * Data shared by the steps of the software installation wizard and of the wizards built on it:
@@ -24,13 +25,13 @@ public class SwInstallWizardData extends JNfxWizardData
   public static final String INSTALL_WIZARD_XML = "/wizards/siw/SWInstallationWizard.xml";
 
   /**
-   * The operation the wizard performs: 1 install, 2 planning, 4 download, 7 disk firmware update.
+   * The operation the wizard performs: 1 install, 2 planning, 3 uninstall, 4 download, 5 hot fix,
+   * 6 disk firmware download, 7 disk firmware update.
    */
   public int opMode;
 
-  private SPCollectParam _spCollectParam = null;
-  private volatile boolean _installInProgress = false;
-  private Boolean _singleSP = null;
+  private SPCollectParam _spCollectParam;
+  private volatile boolean _installInProgress;
 
   /**
    * Data of the software installation wizard.
@@ -100,31 +101,18 @@ public class SwInstallWizardData extends JNfxWizardData
    */
   public String getSysName()
   {
-    INaviObject subsystem = getSubsystem();
-    if (subsystem == null)
-    {
-      return "";
-    }
-    subsystem.refreshProperties(new String[] {"Name"});
-    INaviProperty name = subsystem.getPropertyByName("Name");
-    return name == null ? "" : name.getValue().getAsString();
+    return Objects.toString(SwInstallUtility.readProperty(getSubsystem(), "Name"), "");
   }
 
   /**
-   * Whether the system has a single storage processor; counted once from its SPs.
-   *
-   * @return true for a single-SP system
+   * @return whether the system has a single storage processor, counted from its SPs
    */
   public boolean isSysSingleSP()
   {
-    if (_singleSP == null)
-    {
-      INaviObject subsystem = getSubsystem();
-      INaviObject[] sps = subsystem == null ? null
-          : CIMAPI.NaviValuesToNaviObjects(subsystem.associators("EV_HasSP", "EV_SPDevice", null));
-      _singleSP = sps != null && sps.length == 1;
-    }
-    return _singleSP;
+    INaviObject subsystem = getSubsystem();
+    INaviObject[] sps = subsystem == null ? null
+        : CIMAPI.NaviValuesToNaviObjects(subsystem.associators("EV_HasSP", "EV_SPDevice", null));
+    return sps != null && sps.length == 1;
   }
 
   /**
@@ -134,14 +122,7 @@ public class SwInstallWizardData extends JNfxWizardData
    */
   public boolean checkCelerraAttached()
   {
-    INaviObject subsystem = getSubsystem();
-    if (subsystem == null)
-    {
-      return false;
-    }
-    subsystem.refreshProperties(new String[] {"IsUnified"});
-    INaviProperty unified = subsystem.getPropertyByName("IsUnified");
-    return unified != null && Boolean.parseBoolean(unified.getValue().getAsString());
+    return Boolean.parseBoolean(SwInstallUtility.readProperty(getSubsystem(), "IsUnified"));
   }
 
   /**

@@ -16,8 +16,7 @@ import java.util.Properties;
  */
 public final class PartnerConfig
 {
-  /** File name of the configuration, on the classpath and in the repository. */
-  public static final String FILE_NAME = "PartnerConfig.properties";
+  private static final String FILE_NAME = "PartnerConfig.properties";
 
   private final Properties _props = new Properties();
 

@@ -11,7 +11,7 @@ public class PowerSavingHelper
 
   /**
    * @param subsystem the system
-   * @param cached whether answers may come from values read before; false reads the system each time
+   * @param cached whether answers may come from values read before; false reads the system now
    */
   public PowerSavingHelper(JEV_Subsystem subsystem, boolean cached)
   {

@@ -23,7 +23,7 @@ public class ODFUStatusDialog extends JNfxPanel
    */
   public ODFUStatusDialog(INaviObject system, AbstractService service)
   {
-    INaviProperty name = system == null ? null : system.getPropertyByName("Name");
+    INaviProperty name = system.getPropertyByName("Name");
     setTitle(new JNfxResourceManager("DFUStatus").getFormattedString("DFU_DIALOG_TITLE",
         new Object[] {name == null ? "" : name.getValue().getAsString()}));
     _statusGUI = new ODFUStatusGUI(this, service);

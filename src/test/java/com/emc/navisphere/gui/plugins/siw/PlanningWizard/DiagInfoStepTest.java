@@ -1,5 +1,6 @@
 package com.emc.navisphere.gui.plugins.siw.PlanningWizard;
 
+import static com.emc.navisphere.gui.plugins.siw.SiwTestSupport.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -12,11 +13,11 @@ import com.emc.navisphere.gui.common.base.JNfxPanel;
 import com.emc.navisphere.gui.common.utilities.JNfxResourceManager;
 import com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizard;
 import com.emc.navisphere.gui.plugins.siw.SiwActions;
+import com.emc.navisphere.gui.plugins.siw.SiwTestSupport;
 import com.emc.navisphere.gui.plugins.siw.SwInstallWizard.FileProcessor.NaviToolCallBackAdapter;
 import com.emc.navisphere.gui.plugins.siw.SwInstallWizard.SMSStep;
 import com.emc.navisphere.gui.plugins.siw.SwInstallWizard.SwInstallWizardData;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,11 +28,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
@@ -42,6 +41,7 @@ import standin.SystemValue;
  * The planning and installation wizards through DiagInfoStep and the collection step, on the
  * sample system (SP clocks at 2026-12-17T10:00 UTC, SPCollects of 2026-12-14 on the system).
  */
+@ExtendWith(SiwTestSupport.class)
 class DiagInfoStepTest
 {
   private static final JNfxResourceManager RSC = new JNfxResourceManager("SIWCommon");
@@ -49,32 +49,7 @@ class DiagInfoStepTest
 
   @TempDir
   Path _dir;
-  private Path _repository;
   private NaviScope _scope;
-  private String _oldRepository;
-
-  @BeforeEach
-  void setUp() throws Exception
-  {
-    _repository = Files.createDirectory(_dir.resolve("repository"));
-    _oldRepository = System.getProperty("siw.repository");
-    System.setProperty("siw.repository", _repository.toString());
-  }
-
-  @AfterEach
-  void tearDown()
-  {
-    Launcher.setEngineeringMode(false);
-    JNfxPanel.getOpenPanels().forEach(p -> edt(p::closeWindow));
-    if (_oldRepository == null)
-    {
-      System.clearProperty("siw.repository");
-    }
-    else
-    {
-      System.setProperty("siw.repository", _oldRepository);
-    }
-  }
 
   /** The sample system with extra keys (later keys win); collections take no time. */
   private void useSystem(String extra) throws Exception
@@ -95,52 +70,25 @@ class DiagInfoStepTest
   {
     for (String name : names)
     {
-      Files.createFile(_repository.resolve("SAMPLE0000001_" + name + "_spcollect.zip"));
+      Files.createFile(SiwTestSupport.repository().resolve("SAMPLE0000001_" + name + "_spcollect.zip"));
     }
   }
 
-  private static void edt(Runnable r)
-  {
-    try
-    {
-      SwingUtilities.invokeAndWait(r);
-    }
-    catch (Exception e)
-    {
-      throw new IllegalStateException(e);
-    }
-  }
-
+  /** Waits up to 10 s for a condition checked on the event thread. */
   private static void await(BooleanSupplier condition) throws InterruptedException
   {
-    for (int i = 0; i < 200; i++)
+    boolean[] met = new boolean[1];
+    SiwTestSupport.await(() ->
     {
-      boolean[] met = new boolean[1];
       edt(() -> met[0] = condition.getAsBoolean());
-      if (met[0])
-      {
-        return;
-      }
-      Thread.sleep(50);
-    }
-    throw new AssertionError("condition not met in 10 s");
+      return met[0];
+    }, 10);
   }
 
   private static <T> T find(Container c, Class<T> type, String text)
   {
-    for (Component child : c.getComponents())
-    {
-      if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
-      {
-        return type.cast(child);
-      }
-      T found = child instanceof Container ? find((Container) child, type, text) : null;
-      if (found != null)
-      {
-        return found;
-      }
-    }
-    return null;
+    return SiwTestSupport.components(c, type).stream()
+        .filter(b -> text == null || text.equals(((AbstractButton) b).getText())).findFirst().orElse(null);
   }
 
   /** Waits for the choice's radio button, picks it and presses Next. */
@@ -185,7 +133,7 @@ class DiagInfoStepTest
     assertEquals(SPCollectParam.Operation.COLLECT_AND_DOWNLOAD, data.getSpCollectParam().getOperation());
 
     await(() -> wizard.getWizardNavigator().isFinishEnabled());
-    try (var files = Files.list(_repository))
+    try (var files = Files.list(SiwTestSupport.repository()))
     {
       assertEquals(2, files.filter(f -> f.getFileName().toString().matches("SAMPLE0000001_SP[AB]_202612171000\\d\\d_spcollect.zip")).count());
     }
@@ -207,7 +155,7 @@ class DiagInfoStepTest
     assertEquals(utc("2026-12-14T08:30:00Z"), param.getSPCollectTime("A"));
     assertEquals(utc("2026-12-14T08:31:10Z"), param.getSPCollectTime("B"));
     await(() -> wizard.getWizardNavigator().isNextEnabled());
-    assertTrue(Files.exists(_repository.resolve("SAMPLE0000001_SPB_20261214083110_spcollect.zip")));
+    assertTrue(Files.exists(SiwTestSupport.repository().resolve("SAMPLE0000001_SPB_20261214083110_spcollect.zip")));
     assertFalse(wizard.getWizardNavigator().isFinishEnabled());
     edt(wizard::next);
     assertInstanceOf(SMSStep.class, wizard.getCurrentStep());

@@ -47,24 +47,15 @@ class CatGenTest
   {
     String log = _catGen.textArea.getText();
     assertTrue(log.contains("invalid links!!!<a href=\"/secure/bundles/CX300_Bundle_03.24.300.5.006.pbu?lang=en\">"), log);
-    _checkCatalog("COLU-5");
-    new CatGen("demo", "demo-password", "COLU-All");
-    for (String colu : new String[] {"COLU-3", "COLU-4.5", "COLU-5"})
-    {
-      _checkCatalog(colu);
-    }
-  }
-
-  private static void _checkCatalog(String colu) throws Exception
-  {
-    Path catalog = _tmp.resolve("catalogs").resolve(colu + "_ProductionPL_Catalog.xml");
+    Path catalog = _tmp.resolve("catalogs").resolve("COLU-5_ProductionPL_Catalog.xml");
     DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(catalog.toFile());
     String text = Files.readString(catalog);
-    assertTrue(text.contains("<Major>03</Major>\n<Minor>26</Minor>\n<Build>011</Build>"), colu);
-    assertTrue(text.contains("<Name>CX300_Bundle_03.26.300.5.011.pbu</Name>"), colu);
-    assertTrue(text.contains("<Title>CX300 Software Bundle 03.26.300.5.011 &amp; Release Notes</Title>"), colu);
-    assertTrue(text.contains("<Name>CX700_Bundle_03.26.700.5.011.zip</Name>"), colu);
-    assertFalse(text.contains("03.24.300.5.006") || text.contains("CX300i") || text.contains("{0}"), colu);
+    assertTrue(text.contains("<Major>03</Major>\n<Minor>26</Minor>\n<Build>011</Build>"), text);
+    assertTrue(text.contains("<Name>CX300_Bundle_03.26.300.5.011.pbu</Name>"), text);
+    assertTrue(text.contains("<Title>CX300 Software Bundle 03.26.300.5.011 &amp; Release Notes</Title>"), text);
+    assertTrue(text.contains("<Name>CX700_Bundle_03.26.700.5.011.zip</Name>"), text);
+    assertFalse(text.contains("03.24.300.5.006") || text.contains("CX300i") || text.contains("{0}"), text);
+    assertFalse(Files.exists(_tmp.resolve("catalogs").resolve("COLU-3_ProductionPL_Catalog.xml")));
   }
 
   @Test

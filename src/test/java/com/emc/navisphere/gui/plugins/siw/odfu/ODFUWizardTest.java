@@ -41,10 +41,7 @@ class ODFUWizardTest
     ODFUWizardData data = (ODFUWizardData) wizard.getCurrentStep().getDataModel();
     FirmwareFileTable files = OdfuTestSupport.find(wizard, FirmwareFileTable.class).get(0);
     assertEquals(1, OdfuTestSupport.onEdt(files::getRowCount), "only the recommended file is shown");
-    OdfuTestSupport.run(() -> files.setRowSelectionInterval(0, 0));
-    OdfuTestSupport.await(() -> wizard.getWizardNavigator().isNextEnabled());
-    OdfuTestSupport.run(wizard::next);
-    OdfuTestSupport.await(() -> wizard.getWizardNavigator().isNextEnabled());
+    _startFirstFile(wizard, files);
     OdfuTestSupport.run(wizard::next);
 
     assertEquals(DFUConstant.DFUOverallStatusType.SUCCESS, data.getODFUStatus());
@@ -67,10 +64,7 @@ class ODFUWizardTest
 
     assertEquals(1, (int) OdfuTestSupport.onEdt(() -> OdfuTestSupport.find(wizard, FxFilterGroup.class).get(0).getSelectedIndex()));
     assertEquals(2, OdfuTestSupport.onEdt(files::getRowCount));
-    OdfuTestSupport.run(() -> files.setRowSelectionInterval(0, 0));
-    OdfuTestSupport.await(() -> wizard.getWizardNavigator().isNextEnabled());
-    OdfuTestSupport.run(wizard::next);
-    OdfuTestSupport.await(() -> wizard.getWizardNavigator().isNextEnabled());
+    _startFirstFile(wizard, files);
     OdfuTestSupport.run(wizard::next);
 
     assertEquals(DFUConstant.DFUOverallStatusType.FAILED, data.getODFUStatus());
@@ -92,15 +86,21 @@ class ODFUWizardTest
     ODFUWizard wizard = OdfuTestSupport.openWizardAtSelection(OdfuTestSupport.scope(system));
     ODFUWizardData data = (ODFUWizardData) wizard.getCurrentStep().getDataModel();
     FirmwareFileTable files = OdfuTestSupport.find(wizard, FirmwareFileTable.class).get(0);
-    OdfuTestSupport.run(() -> files.setRowSelectionInterval(0, 0));
-    OdfuTestSupport.await(() -> wizard.getWizardNavigator().isNextEnabled());
-    OdfuTestSupport.run(wizard::next);
-    OdfuTestSupport.await(() -> wizard.getWizardNavigator().isNextEnabled());
+    _startFirstFile(wizard, files);
 
     assertEquals(DFUConstant.DFUOverallStatusType.FAILED, data.getODFUStatus());
     assertTrue(_texts(wizard).stream().anyMatch(t -> t.contains("could not be started") && t.contains("already running")));
     assertEquals("CS13", system.get("disk.0_0_0.FirmwareRevision"));
     assertTrue(OdfuTestSupport.onEdt(wizard::closeWindow));
+  }
+
+  /** Selects the first file, starts its upgrade and waits until it ends. */
+  private static void _startFirstFile(ODFUWizard wizard, FirmwareFileTable files) throws Exception
+  {
+    OdfuTestSupport.run(() -> files.setRowSelectionInterval(0, 0));
+    OdfuTestSupport.await(() -> wizard.getWizardNavigator().isNextEnabled());
+    OdfuTestSupport.run(wizard::next);
+    OdfuTestSupport.await(() -> wizard.getWizardNavigator().isNextEnabled());
   }
 
   private static List<String> _texts(ODFUWizard wizard) throws Exception

@@ -3,6 +3,7 @@ package com.emc.navisphere.gui.plugins.siw.odfu;
 import com.emc.navisphere.commapi.interfaces.INaviObject;
 import com.emc.navisphere.commapi.util.NaviScope;
 import com.emc.navisphere.gui.plugins.siw.odfu.fwRevisions.FDFMatrixManager;
+import com.emc.navisphere.gui.plugins.siw.odfu.tables.FirmwareFileTable;
 import com.emc.navisphere.gui.plugins.siw.odfu.task.OdfuDryRunTask;
 import com.emc.navisphere.service.svccommon.smsRepository.SMSRepository;
 
@@ -99,8 +100,7 @@ final class OdfuTestSupport
     wizard.showModelessWindow(base(scope), new INaviObject[] {base(scope)}, false);
     await(() -> wizard.getWizardNavigator().isNextEnabled());
     run(wizard::next);
-    await(() -> !find(wizard, com.emc.navisphere.gui.plugins.siw.odfu.tables.FirmwareFileTable.class).isEmpty()
-        && find(wizard, com.emc.navisphere.gui.plugins.siw.odfu.tables.FirmwareFileTable.class).get(0).getBaseModel().getRowCount() > 0);
+    await(() -> find(wizard, FirmwareFileTable.class).stream().anyMatch(t -> t.getBaseModel().getRowCount() > 0));
     return wizard;
   }
 

@@ -3,7 +3,6 @@ package com.emc.navisphere.gui.plugins.siw.SwInstallWizard.SoftwareMaintenanceSt
 import com.emc.navisphere.gui.common.utilities.JNfxResourceManager;
 
 import java.io.PrintWriter;
-import java.text.MessageFormat;
 
 /**
  * What the three status views share: the data store they show, the bundle and the log.
@@ -40,7 +39,7 @@ abstract class AbstractMode
 
   protected String text(String key, Object... args)
   {
-    return MessageFormat.format(_rsc.getString(key), args);
+    return _rsc.getFormattedString(key, args);
   }
 
   protected String stateText(int state)

@@ -13,27 +13,23 @@ import java.util.Arrays;
  */
 public class DataStore
 {
-  /** Step state: not started. */
-  public static final int STEP_PENDING = 0;
-  /** Step state: running. */
-  public static final int STEP_RUNNING = 1;
-  /** Step state: finished. */
+  /** Step state: finished (0 is pending, 1 running). */
   public static final int STEP_DONE = 2;
   /** Step state: failed. */
   public static final int STEP_FAILED = 3;
 
   /** The operation's step objects (EV_NDUStep) as the system lists them. */
-  public INaviObject[] naviSteps = null;
+  public INaviObject[] naviSteps;
   /** The software packages the operation installs. */
   public String[] sWUsedValues = new String[0];
   /** The number of finished steps. */
-  public int stepsCompleted = 0;
+  public int stepsCompleted;
   /** Whether the operation ended, well or not. */
-  public boolean bInstallCompleted = false;
+  public boolean bInstallCompleted;
   /** Whether the operation failed. */
-  public boolean bErrorDuringOperation = false;
+  public boolean bErrorDuringOperation;
   /** Whether the system stopped answering for longer than polling allows. */
-  public boolean pollingTimeout = false;
+  public boolean pollingTimeout;
   /** Time left in the running step, {@code H:MM:SS} or the "unknown" text. */
   public String tLStep = "";
   /** Time left in the operation, {@code H:MM:SS} or the "unknown" text. */
@@ -44,13 +40,13 @@ public class DataStore
   public final INaviObject subSystem;
 
   /** Whether the operation's validation warning was shown; a restarted monitor keeps the store. */
-  boolean warningShown = false;
+  boolean warningShown;
 
   private final JNfxResourceManager _rsc;
   private final boolean _inDialog;
-  private PrintWriter _pw;
-  private Step[] _nduSteps = null;
-  private int _operationPercent = 0;
+  private final PrintWriter _pw;
+  private Step[] _nduSteps;
+  private int _operationPercent;
 
   /**
    * One step of the operation.
@@ -59,7 +55,7 @@ public class DataStore
   {
     /** The step's name. */
     public final String name;
-    /** One of the STEP_ states. */
+    /** The step's state: 0 pending, 1 running, STEP_DONE or STEP_FAILED. */
     public final int state;
     /** Percentage of the step done. */
     public final int percent;

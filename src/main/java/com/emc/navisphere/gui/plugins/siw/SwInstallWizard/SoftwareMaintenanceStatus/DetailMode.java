@@ -44,6 +44,7 @@ public class DetailMode extends AbstractMode
     _stepPanel.removeAll();
     _states.clear();
     _bars.clear();
+    SMS.log(_pw, "step rows: " + String.join(", ", _dS.getNamesOfAllSteps()), "DetailMode.populateGUI");
     _addRow(new JLabel(_rsc.getString("SMS_COLUMN_STEP")), new JLabel(_rsc.getString("SMS_COLUMN_STATE")),
         new JLabel(_rsc.getString("SMS_COLUMN_PROGRESS")));
     for (String name : _dS.getNamesOfAllSteps())

@@ -24,8 +24,6 @@ public class NDUCalls
   /** Result text of a failed operation. */
   static final String FAILED = "Failed";
 
-  /** Poll interval in milliseconds; system property siw.sms.pollMillis. */
-  private static final long POLL_MS = Long.getLong("siw.sms.pollMillis", 1000L);
   /** How long the system may not answer before polling gives up, online. */
   private static final long TIMEOUT_ONLINE_MS = 10 * 60 * 1000L;
   /** Same for an offline install, where both SPs restart at once. */
@@ -36,9 +34,9 @@ public class NDUCalls
   private final JNfxResourceManager _rsc;
   private final boolean _ignoreWarningDlg;
   private PrintWriter _pw = new PrintWriter(System.err, true);
-  private boolean _offlineInstall = false;
-  private Timer _timer = null;
-  private boolean _cancelled = false;
+  private long _timeoutMs = TIMEOUT_ONLINE_MS;
+  private Timer _timer;
+  private boolean _cancelled;
   private long _lastAnswer;
 
   /**
@@ -68,12 +66,12 @@ public class NDUCalls
    */
   public void setOfflineInstall(boolean offline)
   {
-    _offlineInstall = offline;
+    _timeoutMs = offline ? TIMEOUT_OFFLINE_MS : TIMEOUT_ONLINE_MS;
   }
 
   /**
    * Reads the operation, shows its validation warning (once per store), notifies the store and
-   * starts polling.
+   * starts polling every second (system property siw.sms.pollMillis).
    * With no operation, the store is left with no steps and nothing polls.
    */
   public void init()
@@ -96,6 +94,7 @@ public class NDUCalls
     {
       if (running && !_cancelled)
       {
+        long poll = Long.getLong("siw.sms.pollMillis", 1000L);
         _timer = new Timer("SMS poll", true);
         _timer.schedule(new TimerTask()
         {
@@ -104,7 +103,7 @@ public class NDUCalls
           {
             poll();
           }
-        }, POLL_MS, POLL_MS);
+        }, poll, poll);
       }
     }
   }
@@ -119,11 +118,6 @@ public class NDUCalls
     {
       _timer.cancel();
     }
-  }
-
-  private long timeout()
-  {
-    return _offlineInstall ? TIMEOUT_OFFLINE_MS : TIMEOUT_ONLINE_MS;
   }
 
   /**
@@ -148,7 +142,7 @@ public class NDUCalls
     catch (RuntimeException e)
     {
       SMS.log(_pw, "poll failed", e);
-      if (System.currentTimeMillis() - _lastAnswer > timeout())
+      if (System.currentTimeMillis() - _lastAnswer > _timeoutMs)
       {
         synchronized (_dS)
         {

@@ -19,7 +19,7 @@ public class NormalMode extends AbstractMode
   private final JPanel _content = new JPanel();
   private final JScrollPane _panel = new JScrollPane(_content);
   private final LocalizeOperationResult _localizer = new LocalizeOperationResult();
-  private boolean _historyMode = false;
+  private boolean _historyMode;
 
   /**
    * @param dS the data store shown

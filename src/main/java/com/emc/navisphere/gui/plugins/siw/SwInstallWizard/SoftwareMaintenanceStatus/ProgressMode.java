@@ -20,8 +20,6 @@ public class ProgressMode extends AbstractMode
   private final JLabel _operationLeft = new JLabel();
   private final JLabel _stepLabel = new JLabel();
   private final JLabel _stepLeft = new JLabel();
-  private volatile int _operationPercent = 0;
-  private volatile int _stepPercent = 0;
 
   /**
    * @param dS the data store shown
@@ -50,25 +48,16 @@ public class ProgressMode extends AbstractMode
   @Override
   public void refreshGUI()
   {
-    String stepName;
-    String tLOperation;
-    String tLStep;
     synchronized (_dS)
     {
       DataStore.Step[] steps = _dS.getNduSteps();
       int current = _dS.getCurrentStep();
-      boolean running = steps != null && current < steps.length;
-      _operationPercent = _dS.getOperationPercent();
-      _stepPercent = running ? steps[current].percent : (steps == null ? 0 : 100);
-      stepName = running ? steps[current].name : "";
-      tLOperation = _dS.tLOperation;
-      tLStep = _dS.tLStep;
+      _operationBar.setValue(getProgressOperationPercentComplete());
+      _stepBar.setValue(getProgressSubStepPercentComplete());
+      _operationLeft.setText(text("SMS_TIME_LEFT_OPERATION", _dS.tLOperation));
+      _stepLabel.setText(text("SMS_CURRENT_STEP_NAME", steps != null && current < steps.length ? steps[current].name : ""));
+      _stepLeft.setText(text("SMS_TIME_LEFT_STEP", _dS.tLStep));
     }
-    _operationBar.setValue(_operationPercent);
-    _stepBar.setValue(_stepPercent);
-    _operationLeft.setText(text("SMS_TIME_LEFT_OPERATION", tLOperation));
-    _stepLabel.setText(text("SMS_CURRENT_STEP_NAME", stepName));
-    _stepLeft.setText(text("SMS_TIME_LEFT_STEP", tLStep));
   }
 
   /**
@@ -80,26 +69,31 @@ public class ProgressMode extends AbstractMode
   }
 
   /**
-   * @return the operation's percentage as text, e.g. "40%", as of the last refresh
+   * @return the operation's percentage as text, e.g. "40%"
    */
   public String getPercentComplete()
   {
-    return _operationPercent + "%";
+    return getProgressOperationPercentComplete() + "%";
   }
 
   /**
-   * @return the operation's percentage as of the last refresh
+   * @return the operation's percentage
    */
   public int getProgressOperationPercentComplete()
   {
-    return _operationPercent;
+    return _dS.getOperationPercent();
   }
 
   /**
-   * @return the running step's percentage as of the last refresh
+   * @return the running step's percentage: 100 once all steps are done, 0 before the first read
    */
   public int getProgressSubStepPercentComplete()
   {
-    return _stepPercent;
+    synchronized (_dS)
+    {
+      DataStore.Step[] steps = _dS.getNduSteps();
+      int current = _dS.getCurrentStep();
+      return steps == null ? 0 : current < steps.length ? steps[current].percent : 100;
+    }
   }
 }

@@ -3,7 +3,6 @@ package com.emc.navisphere.gui.plugins.siw.culham.DownloadWizard;
 import com.emc.core.logging.FxCoreLogManager;
 import com.emc.navisphere.gui.common.utilities.JNfxMessageBox;
 import com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizard;
-import com.emc.navisphere.gui.common.utilities.JNfxWizard.WizardListener;
 import com.emc.navisphere.gui.plugins.siw.culham.DownloadWizard.StepDownloadStatus.DownloadStatusStep;
 import com.emc.navisphere.gui.plugins.siw.culham.catalog.CulhamCatalogParser;
 import com.emc.navisphere.gui.plugins.siw.download.PowerlinkServices.PowerlinkServices;
@@ -19,8 +18,7 @@ import java.io.InputStream;
 @SuppressWarnings("serial")
 public class CulhamDownloadWizard extends JNfxWizard
 {
-  /** The catalog's name on the portal. */
-  public static final String CATALOG_NAME = "UnifiedUpgrade";
+  private static final String CATALOG_NAME = "UnifiedUpgrade";
   private static final String CATALOG_REVISION = "1";
   private static final String CATALOG_LANGUAGE = "en";
   private static final String CATALOG_ENVIRONMENT = "PRODUCTION";
@@ -36,19 +34,7 @@ public class CulhamDownloadWizard extends JNfxWizard
     _data = data;
     data.setJNfxWizard(this);
     setPreferredSize(new Dimension(640, 540));   // a fixed size: a long catalog error must not widen it
-    setTitle(data.getResources().getString("WIZARD_TITLE"));
-    addWizardListener(new WizardListener()
-    {
-      public void canceled()
-      {
-        closeWindow();
-      }
-
-      public void finished(Object wizardData)
-      {
-        closeWindow();
-      }
-    });
+    setTitle(data.getResources().getString("WIZARD_TITLE"));   // with no listener, Finish and Cancel close it
   }
 
   /**
@@ -77,15 +63,14 @@ public class CulhamDownloadWizard extends JNfxWizard
   @Override
   public boolean onClose()
   {
-    if (getCurrentStep() instanceof DownloadStatusStep
-        && ((DownloadStatusStep) getCurrentStep()).areAnyDownloadsInProgress())
+    if (getCurrentStep() instanceof DownloadStatusStep step && step.areAnyDownloadsInProgress())
     {
       if (JNfxMessageBox.showConfirmationMessage(_data.getResources().getString("CANCEL_DOWNLOADS"),
                                                  getTitle()) != JNfxMessageBox.YES)
       {
         return false;
       }
-      ((DownloadStatusStep) getCurrentStep()).cancelAllDownloading();
+      step.cancelAllDownloading();
     }
     return true;
   }

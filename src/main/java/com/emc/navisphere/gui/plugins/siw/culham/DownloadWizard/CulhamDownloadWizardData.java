@@ -75,8 +75,8 @@ public class CulhamDownloadWizardData extends JNfxWizardData
 
   /**
    * Turns the chosen catalog entries into downloads. Entries with the same URL and name (one
-   * file listed in several releases) become one download saved in each release's folder. The
-   * folders are made here.
+   * file listed in several releases) become one download saved in each release's folder. Each
+   * download's first folder is made here, because its checksum file is written before the download.
    * @param files the chosen entries, in the order shown
    */
   public void setSelectedFiles(List<FileObject> files)
@@ -87,28 +87,10 @@ public class CulhamDownloadWizardData extends JNfxWizardData
     {
       String key = f.getUrl() + "|" + f.getName();
       CulhamDownloadable d = byUrl.get(key);
+      String folder = CulhamDownloadable.folder(repository, f.getSaveLocationPrefix());
       if (d == null)
       {
         byUrl.put(key, new CulhamDownloadable(f, repository));
-      }
-      else
-      {
-        String folder = CulhamDownloadable.folder(repository, f.getSaveLocationPrefix());
-        if (!folder.equals(d.getFileContainer().getFilePath())
-            && !d.getFileContainer().getAdditionalFilePaths().contains(folder))
-        {
-          d.getFileContainer().getAdditionalFilePaths().add(folder);
-        }
-      }
-    }
-    _selectedDownloadables = new ArrayList<CulhamDownloadable>(byUrl.values());
-    // The folders exist before any download starts, because the checksum files go first.
-    for (CulhamDownloadable d : _selectedDownloadables)
-    {
-      List<String> folders = new ArrayList<String>(d.getFileContainer().getAdditionalFilePaths());
-      folders.add(d.getFileContainer().getFilePath());
-      for (String folder : folders)
-      {
         try
         {
           Files.createDirectories(Paths.get(folder));
@@ -118,7 +100,13 @@ public class CulhamDownloadWizardData extends JNfxWizardData
           FxCoreLogManager.getCoreLogger(this).exception(e);
         }
       }
+      else if (!folder.equals(d.getFileContainer().getFilePath())
+               && !d.getFileContainer().getAdditionalFilePaths().contains(folder))
+      {
+        d.getFileContainer().getAdditionalFilePaths().add(folder);
+      }
     }
+    _selectedDownloadables = new ArrayList<CulhamDownloadable>(byUrl.values());
   }
 
   /** @return the downloads of the chosen files */

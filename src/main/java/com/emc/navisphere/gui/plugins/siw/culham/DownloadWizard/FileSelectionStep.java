@@ -162,7 +162,7 @@ public class FileSelectionStep extends JNfxWizardStep
         _ticked.add(f);
       }
       fireTableCellUpdated(row, column);
-      _data.getWizardNavigator().setNextEnabled(!_ticked.isEmpty());
+      updateDisplay();
     }
   }
 }

@@ -15,19 +15,13 @@ public class CulhamReleaseManager
   private String[] _dartMajorRevs = new String[0];
 
   /** @param revs the major block revisions, e.g. {"05.33", "05.32"} */
-  public void setFlareMajorRevs(String[] revs) { _flareMajorRevs = revs.clone(); }
-
-  /** @return the major block revisions */
-  public String[] getFlareMajorRevs() { return _flareMajorRevs.clone(); }
+  public void setFlareMajorRevs(String[] revs) { _flareMajorRevs = revs; }
 
   /** @param revs the major file revisions, e.g. {"8.1"} */
-  public void setDartMajorRevs(String[] revs) { _dartMajorRevs = revs.clone(); }
-
-  /** @return the major file revisions */
-  public String[] getDartMajorRevs() { return _dartMajorRevs.clone(); }
+  public void setDartMajorRevs(String[] revs) { _dartMajorRevs = revs; }
 
   /** @param releases the releases in catalog order */
-  public void setReleases(List<BundleRelease> releases) { _releases = new ArrayList<BundleRelease>(releases); }
+  public void setReleases(List<BundleRelease> releases) { _releases = releases; }
 
   /** @return the releases in catalog order, read-only */
   public List<BundleRelease> getReleases() { return Collections.unmodifiableList(_releases); }

@@ -1,12 +1,11 @@
 package com.emc.navisphere.gui.plugins.siw.download.DownloadDialog;
 
-import com.emc.navisphere.gui.common.utilities.JNfxMessageBox;
 import com.emc.navisphere.service.svccommon.networkclient.JNfxFileContainer;
 
 /**
- * A file the user chose to download: its file container (URL, target folders, transfer state)
- * and what the download dialogs show about it (name, size, start time, whether it was skipped
- * or could not be started).
+ * A file the user chose to download: its file container (URL, target folders, transfer state,
+ * which also tells whether it was skipped or could not be started), its name, size and the start
+ * time of the last attempt.
  */
 public class Downloadable
 {
@@ -14,8 +13,6 @@ public class Downloadable
   private final String _filename;
   private final long _size;
   private volatile long _startTime;
-  private volatile boolean _skipped;
-  private volatile boolean _initFailed;
 
   /**
    * @param fileContainer where the file comes from and goes to
@@ -38,41 +35,22 @@ public class Downloadable
   /** @return the expected size in bytes */
   public long getSize() { return _size; }
 
-  /** @return when the last attempt started (ms since the epoch), 0 before any */
-  public long getStartTime() { return _startTime; }
-
   /** @param time when the current attempt started (ms since the epoch) */
   public void setStartTime(long time) { _startTime = time; }
 
   /** Marks the file as not downloaded because it already exists. */
-  public void setSkipped() { _skipped = true; }
-
-  /** @return true when the file was not downloaded because it already exists */
-  public boolean isSkipped() { return _skipped; }
+  public void setSkipped() { _fileContainer.setStatus(JNfxFileContainer.STATUS_SKIPPED); }
 
   /** Marks the download as one that could not be started at all. */
-  public void setInitFailed() { _initFailed = true; }
-
-  /** @return true when the download could not be started at all */
-  public boolean isInitFailed() { return _initFailed; }
+  public void setInitFailed() { _fileContainer.setStatus(JNfxFileContainer.STATUS_INIT_FAILED); }
 
   /** Forgets the failure of an earlier attempt before a new one. */
-  public void clearError()
-  {
-    _initFailed = false;
-    _fileContainer.setException(null);
-  }
+  public void clearError() { _fileContainer.setException(null); }
 
   /** @return the failure's message, or null when there is none */
   public String getError()
   {
     Exception e = _fileContainer.getException();
     return e == null ? null : (e.getMessage() != null ? e.getMessage() : e.toString());
-  }
-
-  /** Tells the user that the download failed and why. */
-  public void showError()
-  {
-    JNfxMessageBox.showErrorMessage(String.valueOf(getError()), _filename);
   }
 }

@@ -25,7 +25,6 @@ public final class PowerlinkServices
 
   private static final PowerlinkServices INSTANCE = new PowerlinkServices();
 
-  private final JNfxNetworkClient _client = JNfxNetworkClient.getInstance();
   private final EMCServices _emcServices = new EMCServices();
 
   private PowerlinkServices()
@@ -102,7 +101,7 @@ public final class PowerlinkServices
       fc.setStatus(JNfxFileContainer.STATUS_SKIPPED);
       return;
     }
-    _client.download(fc, _open(fc.getUrl()), wait);
+    JNfxNetworkClient.getInstance().download(fc, _open(fc.getUrl()), wait);
   }
 
   /**
@@ -111,23 +110,14 @@ public final class PowerlinkServices
    */
   public void cancelDownload(JNfxFileContainer fc)
   {
-    _client.cancel(fc);
+    JNfxNetworkClient.getInstance().cancel(fc);
   }
 
   private JNfxResponseObject _open(String url) throws PowerlinkServicesException
   {
-    JNfxResponseObject resp;
-    try
-    {
-      JNfxRequestObject req = new JNfxRequestObject(url, "GET");
-      req.setCookie(getCookie());
-      resp = _client.invokeWebRequest(req);
-    }
-    catch (IOException e)
-    {
-      throw new PowerlinkServicesException("Cannot reach " + url + ": " + e.getMessage(),
-          PowerlinkServicesException.REQUEST_FAILED);
-    }
+    JNfxRequestObject req = new JNfxRequestObject(url, "GET");
+    req.setCookie(getCookie());
+    JNfxResponseObject resp = _send(req);
     if (resp.getRespCode() == 200)
     {
       return resp;
@@ -139,6 +129,19 @@ public final class PowerlinkServices
     }
     throw new PowerlinkServicesException("HTTP " + resp.getRespCode() + " for " + url,
         PowerlinkServicesException.REQUEST_FAILED);
+  }
+
+  private static JNfxResponseObject _send(JNfxRequestObject req) throws PowerlinkServicesException
+  {
+    try
+    {
+      return JNfxNetworkClient.getInstance().invokeWebRequest(req);
+    }
+    catch (IOException e)
+    {
+      throw new PowerlinkServicesException("Cannot reach " + req.getUrl() + ": " + e.getMessage(),
+          PowerlinkServicesException.REQUEST_FAILED);
+    }
   }
 
   /**
@@ -159,16 +162,7 @@ public final class PowerlinkServices
       JNfxRequestObject req = new JNfxRequestObject(PORTAL + "/signin", "POST");
       req.setBody("user=" + URLEncoder.encode(user, StandardCharsets.UTF_8) + "&password="
           + URLEncoder.encode(password, StandardCharsets.UTF_8));
-      JNfxResponseObject resp;
-      try
-      {
-        resp = JNfxNetworkClient.getInstance().invokeWebRequest(req);
-      }
-      catch (IOException e)
-      {
-        throw new PowerlinkServicesException("Cannot reach the portal: " + e.getMessage(),
-            PowerlinkServicesException.REQUEST_FAILED);
-      }
+      JNfxResponseObject resp = _send(req);
       String setCookie = resp.getHeader("Set-Cookie");
       resp.close();
       if (resp.getRespCode() != 200 || setCookie == null)

@@ -2,10 +2,10 @@ package com.emc.navisphere.gui.plugins.siw.odfu.checker;
 
 import com.emc.core.logging.FxCoreLogManager;
 import com.emc.navisphere.commapi.interfaces.INaviObject;
-import com.emc.navisphere.commapi.interfaces.INaviProperty;
 import com.emc.navisphere.commapi.util.NaviScope;
 import com.emc.navisphere.gui.common.utilities.JNfxVersionManager;
 import com.emc.navisphere.gui.common.utilities.ScopeUtility;
+import com.emc.navisphere.gui.plugins.siw.RulesEngine.RuleUtilities;
 import com.emc.navisphere.gui.plugins.siw.common.checker.CheckerResult;
 import com.emc.navisphere.gui.plugins.siw.common.checker.CheckerResult.CheckerResultType;
 import com.emc.services.scopeservice.IFxScope;
@@ -39,13 +39,7 @@ public class DFUVersionChecker
   {
     NaviScope block = ScopeUtility.getBlockScope(_scope);
     Object base = block == null ? null : block.getBaseObject();
-    String rev = null;
-    if (base instanceof INaviObject)
-    {
-      ((INaviObject) base).refreshProperties(new String[] {"Revision"});
-      INaviProperty revision = ((INaviObject) base).getPropertyByName("Revision");
-      rev = revision == null ? null : revision.getValue().getAsString();
-    }
+    String rev = base instanceof INaviObject ? RuleUtilities.getFLARErev((INaviObject) base) : null;
     CheckerResultType type;
     try
     {

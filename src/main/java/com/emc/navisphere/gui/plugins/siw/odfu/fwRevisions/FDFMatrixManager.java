@@ -58,7 +58,7 @@ public class FDFMatrixManager
     {
       _matrix = new FDFXMLFile();
     }
-    else if (stamp != _loadedStamp || _matrix == null)
+    else if (stamp != _loadedStamp)
     {
       _matrix = new FDFXMLFile(file.getPath());
     }

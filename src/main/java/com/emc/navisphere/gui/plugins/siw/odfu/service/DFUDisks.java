@@ -2,7 +2,6 @@ package com.emc.navisphere.gui.plugins.siw.odfu.service;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * The disks of an upgrade split by their state at one poll. Readers that need one consistent

@@ -116,10 +116,4 @@ public class FirmwareFileInfo
   {
     return Objects.hash(_name, _revision, _tla);
   }
-
-  @Override
-  public String toString()
-  {
-    return _name;
-  }
 }

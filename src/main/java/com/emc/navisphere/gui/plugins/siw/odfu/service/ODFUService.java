@@ -48,12 +48,14 @@ public class ODFUService extends AbstractService
     _scope = scope;
   }
 
+  @Override
   public void startDFU(List<FirmwareFileInfo> files, boolean deleteAfterUpgrade, List<FirmwareFileInfo> filesToDelete,
                        int concurrentCount, boolean stopOnFailure, boolean trialRun) throws ODFUException
   {
     _start(files, deleteAfterUpgrade, filesToDelete, concurrentCount, stopOnFailure, trialRun, false);
   }
 
+  @Override
   public void startHighParallelDFU(List<FirmwareFileInfo> files, boolean deleteAfterUpgrade, List<FirmwareFileInfo> filesToDelete,
                                    boolean stopOnFailure, boolean trialRun, boolean includeNonQualified) throws ODFUException
   {
@@ -111,6 +113,7 @@ public class ODFUService extends AbstractService
                             new JNfxResourceManager("DFUStatus").getString("DFU_TRIAL_RUN_NO_DISK"));
   }
 
+  @Override
   public void cancelDFU() throws ODFUException
   {
     _invoke(ODFUException.ErrorCode.CANCEL_ODFU_FAILED, "CancelDiskFirmwareUpgrade", new ParamArrayList());
@@ -120,22 +123,26 @@ public class ODFUService extends AbstractService
     }
   }
 
+  @Override
   public DFUDisks getDFUDisks()
   {
     return _disks;
   }
 
+  @Override
   public long getMaxConcurrentUpgradingNum() throws ODFUException
   {
     ODFUException.ErrorCode code = ODFUException.ErrorCode.GET_MAX_CONCURRENT_NUMBER_FAILED;
     return _number(_upgrade(code), "MaxConcurrent", code);
   }
 
+  @Override
   public void cleanExpiredFirmwareFiles() throws ODFUException
   {
     _invoke(ODFUException.ErrorCode.DELETE_FIRMWARE_FAILED, "CleanDiskFirmware", new ParamArrayList());
   }
 
+  @Override
   public void deleteFirmwareFile(List<FirmwareFileInfo> files) throws ODFUException
   {
     for (FirmwareFileInfo f : files)
@@ -145,6 +152,7 @@ public class ODFUService extends AbstractService
     }
   }
 
+  @Override
   public List<FirmwareFileInfo> getFirmwareFilesOnSystem() throws ODFUException
   {
     List<FirmwareFileInfo> files = new ArrayList<FirmwareFileInfo>();
@@ -156,6 +164,7 @@ public class ODFUService extends AbstractService
     return files;
   }
 
+  @Override
   public List<FirmwareDryRunResult> dryRun(List<FirmwareFileInfo> files) throws ODFUException
   {
     List<INaviObject> disks = _related("EV_HasDisk", "EV_DiskDevice", ODFUException.ErrorCode.GET_ALL_DISK_DEVICES_FAILED);

@@ -29,17 +29,4 @@ public class ProgressInfo
   {
     return _estimatedTime;
   }
-
-  @Override
-  public boolean equals(Object o)
-  {
-    return o instanceof ProgressInfo && ((ProgressInfo) o)._progress == _progress
-        && ((ProgressInfo) o)._estimatedTime == _estimatedTime;
-  }
-
-  @Override
-  public int hashCode()
-  {
-    return 31 * _progress + Long.hashCode(_estimatedTime);
-  }
 }

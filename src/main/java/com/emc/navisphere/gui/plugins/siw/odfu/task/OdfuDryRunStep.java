@@ -20,7 +20,6 @@ import javax.swing.JTextArea;
 public class OdfuDryRunStep extends JNfxWizardStep
 {
   private ODFUWizardData _data;
-  private JNfxResourceManager _rscMgr;
   private JTextArea _message;
 
   protected void jbInit()
@@ -36,8 +35,9 @@ public class OdfuDryRunStep extends JNfxWizardStep
    */
   public void updateDisplay()
   {
+    final JNfxResourceManager rsc = _data.getResources();
     _data.getWizardNavigator().setNextEnabled(false);
-    _message.setText(_rscMgr.getString("WIZARD_DRY_RUN_STEP_RUNNING"));
+    _message.setText(rsc.getString("WIZARD_DRY_RUN_STEP_RUNNING"));
     new FxCoreSwingWorker("OdfuDryRunStep.updateDisplay")
     {
       private int _found;
@@ -61,35 +61,33 @@ public class OdfuDryRunStep extends JNfxWizardStep
       {
         if (_error != null)
         {
-          _message.setText(_rscMgr.getFormattedString("WIZARD_DRY_RUN_STEP_FAILED", new Object[] {_error.getLocalizedMessage()}));
+          _message.setText(rsc.getFormattedString("WIZARD_DRY_RUN_STEP_FAILED", new Object[] {_error.getLocalizedMessage()}));
         }
         else if (_found == 0)
         {
-          _message.setText(_rscMgr.getString("WIZARD_DRY_RUN_STEP_NONE_FOUND"));
+          _message.setText(rsc.getString("WIZARD_DRY_RUN_STEP_NONE_FOUND"));
         }
         else
         {
-          _message.setText(_rscMgr.getFormattedString("WIZARD_DRY_RUN_STEP_FOUND", new Object[] {_found}));
+          _message.setText(rsc.getFormattedString("WIZARD_DRY_RUN_STEP_FOUND", new Object[] {_found}));
           _data.getWizardNavigator().setNextEnabled(true);
         }
       }
     }.execute();
   }
 
+  @Override
   public void updateDataModel(boolean forward)
   {
   }
 
-  public void setResources(JNfxResourceManager rscMgr)
-  {
-    _rscMgr = rscMgr;
-  }
-
+  @Override
   public void setDataModel(JNfxWizardData dataModel)
   {
     _data = (ODFUWizardData) dataModel;
   }
 
+  @Override
   public JNfxWizardData getDataModel()
   {
     return _data;

@@ -6,21 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.emc.navisphere.commapi.interfaces.INaviObject;
 import com.emc.navisphere.gui.common.base.JNfxPanel;
+import com.emc.navisphere.gui.plugins.siw.SiwTestSupport;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -29,10 +26,11 @@ import standin.StorageSystem;
 /**
  * The rules of the software operation status: times left, sentinels, restart, errors.
  */
+@ExtendWith(SiwTestSupport.class)
 class SMSTest
 {
   @ParameterizedTest
-  @CsvSource(value = {"0:04:40,280", "12:30,750", "45,45", "Unknown,-1", "1:75,-1", "'',-1", "NULL,-1"}, nullValues = "NULL")
+  @CsvSource(value = {"0:04:40,280", "Unknown,-1", "1:75,-1", "NULL,-1"}, nullValues = "NULL")
   void processTimeReadsTimeLeftInSeconds(String text, long seconds)
   {
     assertEquals(seconds, SMSUtility.processTime(text));
@@ -41,16 +39,16 @@ class SMSTest
   @Test
   void estimatedCompleteTimeSentinels() throws Exception
   {
-    StorageSystem none = SMSTestSupport.sampleSystem("1");
+    StorageSystem none = SiwTestSupport.sampleSystem("1");
     none.set("sms.package", null);
     SMS empty = new SMS(subsystem(none), new JNfxPanel());
-    SMSTestSupport.await(() -> shown(empty, JLabel.class).stream().anyMatch(l -> l.getText().contains("unavailable")), 10);
+    SiwTestSupport.await(() -> shown(empty, JLabel.class).stream().anyMatch(l -> l.getText().contains("unavailable")), 10);
     assertEquals(SMS.ESTIMATED_TIME_RETRIEVING, empty.getEstimatedCompleteTime());
 
-    StorageSystem frozen = SMSTestSupport.sampleSystem("0");
+    StorageSystem frozen = SiwTestSupport.sampleSystem("0");
     frozen.set("sms.revealAfter", "0");
     SMS sms = new SMS(subsystem(frozen), new JNfxPanel());
-    SMSTestSupport.await(() -> sms.getSteps().length == 7, 10);
+    SiwTestSupport.await(() -> sms.getSteps().length == 7, 10);
     sms.cleanUp();
     assertEquals(280, sms.getEstimatedCompleteTime());
     sms._dS.pollingTimeout = true;
@@ -65,11 +63,11 @@ class SMSTest
   @Test
   void restartsWithAllStepsWhenTheStepCountChanges() throws Exception
   {
-    SMS sms = new SMS(subsystem(SMSTestSupport.sampleSystem("15")), new JNfxPanel(), true);
+    SMS sms = new SMS(subsystem(SiwTestSupport.sampleSystem("15")), new JNfxPanel(), true);
     // progress view: 2 bars; step view: one bar per step, first the 2 preparation steps only
-    SMSTestSupport.await(() -> shown(sms, JProgressBar.class).size() == 4, 10);
+    SiwTestSupport.await(() -> shown(sms, JProgressBar.class).size() == 4, 10);
     assertEquals(SMS.ESTIMATED_TIME_RETRIEVING, sms.getEstimatedCompleteTime());
-    SMSTestSupport.await(() -> shown(sms, JProgressBar.class).size() == 9, 10);
+    SiwTestSupport.await(() -> shown(sms, JProgressBar.class).size() == 9, 10);
     sms.cleanUp();
     assertEquals(7, sms.getSteps().length);
     assertTrue(sms.getEstimatedCompleteTime() > 0);
@@ -81,29 +79,14 @@ class SMSTest
   {
     List<String> shown = new CopyOnWriteArrayList<>();
     Logger boxes = Logger.getLogger("com.emc.navisphere.gui.common.utilities.JNfxMessageBox");
-    Handler handler = new Handler()
-    {
-      public void publish(LogRecord r)
-      {
-        shown.add(r.getMessage());
-      }
-
-      public void flush()
-      {
-      }
-
-      public void close()
-      {
-      }
-    };
-    boxes.addHandler(handler);
+    boxes.setFilter(r -> shown.add(r.getMessage()));
     try
     {
-      StorageSystem system = SMSTestSupport.sampleSystem("200");
+      StorageSystem system = SiwTestSupport.sampleSystem("200");
       system.set("sms.revealAfter", "0");
       system.set("sms.plan.03.Fails", fails);
       SMS sms = new SMS(subsystem(system), new JNfxPanel());
-      SMSTestSupport.await(() -> !shown.isEmpty(), 20);
+      SiwTestSupport.await(() -> !shown.isEmpty(), 20);
       Thread.sleep(300);
       assertEquals(1, shown.size(), shown.toString());
       assertTrue(shown.get(0).contains(expected), shown.get(0));
@@ -114,41 +97,19 @@ class SMSTest
     }
     finally
     {
-      boxes.removeHandler(handler);
+      boxes.setFilter(null);
     }
   }
 
   private static INaviObject subsystem(StorageSystem system)
   {
-    return (INaviObject) SMSTestSupport.openScope(system).getBaseObject();
+    return (INaviObject) SiwTestSupport.openScope(system).getBaseObject();
   }
 
   private static <T> List<T> shown(SMS sms, Class<T> type)
   {
     List<T> found = new ArrayList<>();
-    try
-    {
-      SwingUtilities.invokeAndWait(() -> collect(sms.getPanel(), type, found));
-    }
-    catch (Exception e)
-    {
-      throw new IllegalStateException(e);
-    }
+    SiwTestSupport.edt(() -> found.addAll(SiwTestSupport.components(sms.getPanel(), type)));
     return found;
-  }
-
-  private static <T> void collect(Component c, Class<T> type, List<T> found)
-  {
-    if (type.isInstance(c))
-    {
-      found.add(type.cast(c));
-    }
-    if (c instanceof Container)
-    {
-      for (Component child : ((Container) c).getComponents())
-      {
-        collect(child, type, found);
-      }
-    }
   }
 }

@@ -32,7 +32,6 @@ import standin.LocalPortal;
 
 class CulhamDownloadTest
 {
-
   @TempDir
   static Path _repo;
 
@@ -107,9 +106,7 @@ class CulhamDownloadTest
       assertEquals(Files.readString(Path.of("stubs/portal/files", name)), Files.readString(folder.resolve(name)));
       assertEquals(md5(folder.resolve(name)), Files.readString(folder.resolve(name + ".checksum")));
     }
-    CulhamDownloadable tool = data.getSelectedDownloadables().get(2);
-    assertTrue(tool.isSkipped());
-    assertEquals(JNfxFileContainer.STATUS_SKIPPED, tool.getFileContainer().getStatus());
+    assertEquals(JNfxFileContainer.STATUS_SKIPPED, data.getSelectedDownloadables().get(2).getFileContainer().getStatus());
     assertEquals("old", Files.readString(repo.resolve("service-tool-2.4.zip")));
   }
 
@@ -139,6 +136,7 @@ class CulhamDownloadTest
     SwingUtilities.invokeAndWait(step::updateDisplay);
     waitUntilDone(data);
     System.clearProperty("siw.portal.user");
+    System.clearProperty("siw.portal.password");
 
     Path folder = Path.of(CulhamDownloadWizardData.getDownloadRepository(), "R9");
     assertNotNull(PowerlinkServices.getInstance().getCookie());

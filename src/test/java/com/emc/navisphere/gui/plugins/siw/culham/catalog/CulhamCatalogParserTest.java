@@ -40,9 +40,7 @@ class CulhamCatalogParserTest
         + file("f2", "8.1.9.2", "Type=File&#xFFFD;VersionNode&#xFFFD;Date=R2")
         + file("docs", "8.1", "Type=File&#xFFFD;Date=R1, R2")
         + file("tool", "2.4", "Type=Tool&#xFFFD;Date=R2");
-    CulhamReleaseManager mgr = new CulhamCatalogParser(doc(files)).getCulhamReleaseMgr();
-
-    List<BundleRelease> releases = mgr.getReleases();
+    List<BundleRelease> releases = new CulhamCatalogParser(doc(files)).getCulhamReleaseMgr().getReleases();
     assertEquals(2, releases.size());
     BundleRelease r1 = releases.get(0);
     BundleRelease r2 = releases.get(1);
@@ -60,8 +58,6 @@ class CulhamCatalogParserTest
     assertEquals("R1", r1.getFiles().get(0).getSaveLocationPrefix());
     assertEquals("", r2.getFiles().get(3).getSaveLocationPrefix());
     assertEquals(1024, docs1.getSize());
-    assertEquals(List.of("05.33", "05.32"), List.of(mgr.getFlareMajorRevs()));
-    assertEquals(List.of("8.1"), List.of(mgr.getDartMajorRevs()));
   }
 
   @Test

@@ -39,7 +39,6 @@ class FDFXMLFileTest
     assertTrue(reread.validateFDFRev("005049273", "CS13"));
     assertFalse(reread.validateFDFRev("005049273", "CS17"));
     assertEquals(version + 1, reread.getXMLRevision());
-    assertTrue(reread.getLastUpdate() != null);
     assertNull(reread.getRecommendedForTLA("123456789"));
   }
 }

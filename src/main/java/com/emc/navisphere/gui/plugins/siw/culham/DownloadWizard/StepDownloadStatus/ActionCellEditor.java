@@ -29,10 +29,7 @@ public class ActionCellEditor extends AbstractCellEditor implements TableCellEdi
     _button = new JButton(new JNfxResourceManager(CulhamDownloadWizardData.BUNDLE).getString("ACTION_CANCEL"));
     _button.addActionListener(e ->
     {
-      if (_downloadable != null)
-      {
-        PowerlinkServices.getInstance().cancelDownload(_downloadable.getFileContainer());
-      }
+      PowerlinkServices.getInstance().cancelDownload(_downloadable.getFileContainer());
       fireEditingStopped();
       table.repaint();
     });
@@ -41,7 +38,7 @@ public class ActionCellEditor extends AbstractCellEditor implements TableCellEdi
   @Override
   public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
   {
-    _downloadable = value instanceof CulhamDownloadable ? (CulhamDownloadable) value : null;
+    _downloadable = (CulhamDownloadable) value;
     return _button;
   }
 

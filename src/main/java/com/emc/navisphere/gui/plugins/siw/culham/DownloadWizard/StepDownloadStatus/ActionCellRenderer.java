@@ -2,7 +2,6 @@ package com.emc.navisphere.gui.plugins.siw.culham.DownloadWizard.StepDownloadSta
 
 import com.emc.navisphere.gui.common.utilities.JNfxResourceManager;
 import com.emc.navisphere.gui.plugins.siw.culham.DownloadWizard.CulhamDownloadWizardData;
-import com.emc.navisphere.service.svccommon.networkclient.JNfxFileContainer;
 
 import java.awt.Component;
 
@@ -26,8 +25,7 @@ public class ActionCellRenderer extends JButton implements TableCellRenderer
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
                                                  int row, int column)
   {
-    setEnabled(value instanceof CulhamDownloadable
-               && ((CulhamDownloadable) value).getFileContainer().getStatus() == JNfxFileContainer.STATUS_DOWNLOADING);
+    setEnabled(((CulhamDownloadable) value).isDownloading());
     return this;
   }
 }

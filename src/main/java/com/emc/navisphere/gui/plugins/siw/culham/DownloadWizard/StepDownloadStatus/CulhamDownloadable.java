@@ -58,8 +58,13 @@ public class CulhamDownloadable extends Downloadable
   /** @return the catalog's checksum, "ALGORITHM: value", or null */
   public String getChecksum() { return _checksum; }
 
+  /** @return true while the file is being downloaded */
+  boolean isDownloading()
+  {
+    return getFileContainer().getStatus() == JNfxFileContainer.STATUS_DOWNLOADING;
+  }
+
   /** Tells the user which file failed and why. */
-  @Override
   public void showError()
   {
     JNfxResourceManager rsc = new JNfxResourceManager(CulhamDownloadWizardData.BUNDLE);

@@ -2,7 +2,6 @@ package com.emc.navisphere.gui.plugins.siw.culham.DownloadWizard.StepDownloadSta
 
 import com.emc.guitoolkit.table.FxDefaultTableModel;
 import com.emc.guitoolkit.table.FxTableRow;
-import com.emc.navisphere.service.svccommon.networkclient.JNfxFileContainer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +20,7 @@ public class DownloadStatusTableModel extends FxDefaultTableModel
    */
   public DownloadStatusTableModel(List<CulhamDownloadable> downloadables)
   {
-    _downloadables = new ArrayList<CulhamDownloadable>(downloadables);
+    _downloadables = downloadables;
     setOriginalRows(loadData());
   }
 
@@ -39,20 +38,12 @@ public class DownloadStatusTableModel extends FxDefaultTableModel
   /** @return how many files are being downloaded now */
   public int getActiveDownloads()
   {
-    int active = 0;
-    for (CulhamDownloadable d : _downloadables)
-    {
-      if (d.getFileContainer().getStatus() == JNfxFileContainer.STATUS_DOWNLOADING)
-      {
-        active++;
-      }
-    }
-    return active;
+    return (int) _downloadables.stream().filter(CulhamDownloadable::isDownloading).count();
   }
 
   @Override
   public boolean isCellEditable(int row, int column)
   {
-    return column == 2 && _downloadables.get(row).getFileContainer().getStatus() == JNfxFileContainer.STATUS_DOWNLOADING;
+    return column == 2 && _downloadables.get(row).isDownloading();
   }
 }

@@ -23,11 +23,8 @@ public class StatusCellRenderer extends DefaultTableCellRenderer
                                                  int row, int column)
   {
     super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-    if (value instanceof CulhamDownloadable)
-    {
-      setText(statusText((CulhamDownloadable) value));
-      setToolTipText(((CulhamDownloadable) value).getError());
-    }
+    setText(statusText((CulhamDownloadable) value));
+    setToolTipText(((CulhamDownloadable) value).getError());
     return this;
   }
 
@@ -47,10 +44,10 @@ public class StatusCellRenderer extends DefaultTableCellRenderer
         return _rsc.getString("STATUS_CANCELLED");
       case JNfxFileContainer.STATUS_ERROR:
         return _rsc.getFormattedString("STATUS_ERROR", new Object[] {d.getError()});
-      case JNfxFileContainer.STATUS_WAITING:
-        return _rsc.getString("STATUS_WAITING");
-      default:
+      case JNfxFileContainer.STATUS_INIT_FAILED:
         return _rsc.getString("STATUS_INIT_FAILED");
+      default:
+        return _rsc.getString("STATUS_WAITING");
     }
   }
 }

@@ -24,7 +24,8 @@ import org.w3c.dom.NodeList;
 /**
  * The host's part, short: {@code Launcher [--system FILE] [--eng] (--mask | KEY)}. Loads the
  * system file (default {@code stubs/systems/sample.properties}), makes it the current scope and
- * the selection, builds the action declared for KEY in {@code /SiwActions.xml} and performs it;
+ * the selection, builds the action declared for KEY in {@code /SiwActions.xml} and performs it
+ * when its display mask is 3 (else it names the key and mask and exits with status 1);
  * {@code --mask} prints every key's display mask instead; {@code --eng} turns engineering mode on.
  * The JVM ends when the last window closes (without a display: once the action has run, naming
  * the windows it opened).
@@ -74,7 +75,12 @@ public final class Launcher
       }
       System.exit(0);
     }
-    action(key).performAction(selection());
+    int shown = perform(key);
+    if (shown != 3)
+    {
+      System.out.println(key + "=" + shown + ": not available for this system");
+      System.exit(1);
+    }
     if (GraphicsEnvironment.isHeadless())
     {
       // no display: no window to wait for; name what would be open
@@ -121,6 +127,24 @@ public final class Launcher
     Object base = _scope == null ? null : _scope.getBaseObject();
     IFxActionSource source = () -> base;
     return new IFxActionSource[] {source};
+  }
+
+  /**
+   * Performs the action of a key as the host menu lets a user choose it: only when its display
+   * mask for the selection is 3 (usable).
+   * @param key the key
+   * @return the key's display mask
+   * @throws Exception when the key is not declared or its class cannot be built
+   */
+  public static int perform(String key) throws Exception
+  {
+    JNfxAction action = action(key);
+    int mask = action.getDisplayEffectMask(selection());
+    if (mask == 3)
+    {
+      action.performAction(selection());
+    }
+    return mask;
   }
 
   /**

@@ -95,6 +95,11 @@ class ServiceMenuTest
   @Test
   void eachKeyOpensItsWindowForTheSelectedSystem() throws Exception
   {
+    // a key the menu hides opens nothing
+    Launcher.useSystem(LEGACY);
+    assertEquals(0, Launcher.perform("ODFU_WIZARD"));
+    assertTrue(JNfxPanel.getOpenPanels().isEmpty());
+    Files.writeString(SiwTestSupport.repository().resolve("PartnerConfig.properties"), "uninstallEnabled=true\n");
     Launcher.useSystem(SAMPLE);
     List<String> failures = new ArrayList<>();
     for (String key : Launcher.keys())
@@ -104,7 +109,7 @@ class ServiceMenuTest
         continue;
       }
       List<JNfxPanel> before = JNfxPanel.getOpenPanels();
-      Launcher.action(key).performAction(Launcher.selection());
+      Launcher.perform(key);
       List<JNfxPanel> open = new ArrayList<>(JNfxPanel.getOpenPanels());
       open.removeAll(before);
       // the software catalog's download wizard is the same for every system

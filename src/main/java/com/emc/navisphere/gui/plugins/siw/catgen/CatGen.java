@@ -141,7 +141,7 @@ public final class CatGen {
     /**
      * <code>_catalogsDirectory</code> - Catalog Directory for relative Path
      */
-    private String _catalogsDirectory = _relativeCatalogPath + _catalogsDir;
+    private String _catalogsDirectory = _relativeCatalogPath + _catalogsDir + File.separator;
 
     /**
      * <code>_urlsXml</code> - URLs file
@@ -336,6 +336,7 @@ public final class CatGen {
 
         if (inStream == null)
         {
+            new File(_catalogsDirectory).mkdirs();
             _COLU3CatalogName = _catalogsDirectory + _colu3Catalog;
             _COLU45CatalogName = _catalogsDirectory + _colu45Catalog;
             _COLU5CatalogName = _catalogsDirectory + _colu5Catalog;
@@ -452,9 +453,17 @@ public final class CatGen {
                     args[0] = _modelList.get(i).toString();
                     args[1] = _identifierList.get(i).toString();
                     args[2] = _urlList.get(i).toString();
-                    // An exception from one model ends the loop. The catch below logs it, and the
-                    // closing tags and writer flushes are skipped.
-                    invokeOnModel(args[0], args[1], args[2]);
+                    // An exception from one model is logged and its page listed among the invalid
+                    // links; the other models, the closing tags and the writer flushes still follow.
+                    try
+                    {
+                        invokeOnModel(args[0], args[1], args[2]);
+                    }
+                    catch (Exception e)
+                    {
+                        JNfxLog.ERROR("Exception crawling " + args[0] + ": " + e, className + "CatGen()");
+                        addErrorLink(args[2]);
+                    }
                 }
                 textArea.append("Completed crawling for all models\n");
 
@@ -501,9 +510,9 @@ public final class CatGen {
                     pwCOLU5.close();
                 }
 
-                // getColumns() is 30 from the constructor and serves here as a text offset.
-                // moveCaretPosition then selects from there to one before the end of the text.
-                textArea.setCaretPosition(textArea.getColumns());
+                // Puts the caret one before the end of the text, so moveCaretPosition selects
+                // nothing and the view scrolls to the end.
+                textArea.setCaretPosition(textArea.getText().length()-1);
 
                 textArea.moveCaretPosition(textArea.getText().length()-1);
 
@@ -537,6 +546,15 @@ public final class CatGen {
             finally
             {
                 _closeInputStream(urlInStream);
+                // A failed login or an exception skips the closing above; close (and flush) the
+                // writers on every path.
+                for (PrintWriter pw : new PrintWriter[] {pwCOLU3, pwCOLU45, pwCOLU5})
+                {
+                    if (pw != null)
+                    {
+                        pw.close();
+                    }
+                }
             }
         }
         catch( Exception e )
@@ -582,7 +600,7 @@ public final class CatGen {
 
     /**
      * Copies line by line; println ends each line with the platform line separator, whatever the
-     * source used. Exceptions pass to the caller.
+     * source used. Exceptions pass to the caller; the stream is closed.
      */
     public void copyContents(InputStream aStream, int coluType) throws Exception
     {
@@ -596,6 +614,9 @@ public final class CatGen {
         }
         catch (Exception e) {
             throw e;
+        }
+        finally {
+            _closeInputStream(aStream);
         }
     }
 
@@ -967,6 +988,11 @@ public final class CatGen {
         {
             String methodName = "createXMLBlock()";
                 String [] revNames = getArguments(tStr);
+                // A link without a revision of the fixed shape makes no block.
+                if (revNames[5] == null)
+                {
+                    return null;
+                }
                 JNfxResponseObject obj = null;
 
                 StringBuffer _xmlWriter = new StringBuffer();
@@ -1308,7 +1334,7 @@ public final class CatGen {
                     regex = matcher.group();
                     // For "03.26.030.5.011" this gives [4]="03", [5]="26" and [6]="011"; the
                     // middle "030.5" is not kept. With no match, [4] to [6] stay null and
-                    // Integer.parseInt in createXMLBlock throws.
+                    // createXMLBlock makes no block.
                     retArgs[4] = regex.substring(0, 2);
                     retArgs[5] = regex.substring(3, 5);
                     retArgs[6] = regex.substring(12,15);
@@ -1336,7 +1362,14 @@ public final class CatGen {
            // Fetches the page with the login cookie and parses the whole body as one string.
            JNfxResponseObject resp = this.browse(s);
 
-           readAndAnalyzeIS( resp.getInputStream(), _model );
+           try
+           {
+               readAndAnalyzeIS( resp.getInputStream(), _model );
+           }
+           finally
+           {
+               resp.close();
+           }
        }
 
         public JNfxResponseObject browse( String url ) throws Exception

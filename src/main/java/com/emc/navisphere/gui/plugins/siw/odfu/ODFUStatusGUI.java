@@ -276,6 +276,9 @@ public class ODFUStatusGUI extends FxPanel {
                             // If status is REBUILDING or RUNNING or STOPPING, show the status panel and wait until completion.
                             switch (_DFUOverallStatusType) {
                                 case RUNNING:
+                                    // Rebuilding is over: the estimated time counts down again.
+                                    _isRebuilding = false;
+                                    //  do not "break" here so control falls into the next case
                                 case STOPPING:
                                     // Repeated RUNNING or STOPPING notifications do not stack
                                     // timers, because _startTimeUpdateTimer returns early while
@@ -298,10 +301,8 @@ public class ODFUStatusGUI extends FxPanel {
                                     
                                     break;
                                 case REBUILDING:
-                                    // Nothing in this class clears this flag. Once REBUILDING is
-                                    // reported, the estimated time stops counting down for the
-                                    // rest of this panel's life, while the elapsed time keeps
-                                    // rising.
+                                    // Until RUNNING is reported again, the estimated time stops
+                                    // counting down, while the elapsed time keeps rising.
                                     _isRebuilding = true;
                                     _startTimeUpdateTimer();
                                     break;

@@ -129,9 +129,11 @@ public class ODFUStatusStep extends JNfxWizardStep
         _data.setConfigRestoreMsg( "" );
       }
     } catch (Exception e) {
-      // The failure is logged, not rethrown, so leaving the step is not blocked.
+      // The failure is logged, not rethrown, so leaving the step is not blocked. The user is told
+      // when the rule fix had turned power saving off.
       FxCoreLogManager.getCoreLogger(this).error("Failed to check and restore power saving because " + e.getMessage());
-      _data.setConfigRestoreMsg( "" );
+      _data.setConfigRestoreMsg( RuleHelper.getInstance( _data.getSubsystems(), true ).isDisablePowerSavingFixRun()
+          ? _rscMgr.getString("WIZARD_FINISH_STEP_POWER_SAVING_RESTORE_FAILURE") : "" );
     }
   }
 }

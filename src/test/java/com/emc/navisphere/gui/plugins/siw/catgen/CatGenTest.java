@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.TreeMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -54,8 +56,43 @@ class CatGenTest
     assertTrue(text.contains("<Name>CX300_Bundle_03.26.300.5.011.pbu</Name>"), text);
     assertTrue(text.contains("<Title>CX300 Software Bundle 03.26.300.5.011 &amp; Release Notes</Title>"), text);
     assertTrue(text.contains("<Name>CX700_Bundle_03.26.700.5.011.zip</Name>"), text);
-    assertFalse(text.contains("03.24.300.5.006") || text.contains("CX300i") || text.contains("{0}"), text);
+    assertFalse(text.contains("03.24.300.5.006") || text.contains("CX300i") || text.contains("{0}") || text.contains("Latest"), text);
     assertFalse(Files.exists(_tmp.resolve("catalogs").resolve("COLU-3_ProductionPL_Catalog.xml")));
+  }
+
+  @Test
+  void aModelPageThatCannotBeFetchedIsListedAndTheCatalogStillCloses(@TempDir Path home) throws Exception
+  {
+    // the portal stops answering while the first model's page is read
+    String portal = System.getProperty("siw.portal.url");
+    Logger log = Logger.getLogger("JNfxLog");
+    log.setLevel(Level.ALL);
+    log.setFilter(r ->
+    {
+      if (String.valueOf(r.getParameters()[1]).startsWith("300i seen"))
+      {
+        System.setProperty("siw.portal.url", "http://127.0.0.1:1");
+      }
+      return true;
+    });
+    System.setProperty("user.home", home.toString());
+    try
+    {
+      CatGen catGen = new CatGen("demo", "demo-password", "COLU-5");
+      assertTrue(catGen.textArea.getText().contains("https://downloads.vendor.example/pages/CX700.html"),
+                 catGen.textArea.getText());
+    }
+    finally
+    {
+      log.setFilter(null);
+      log.setLevel(null);
+      System.setProperty("siw.portal.url", portal);
+      System.setProperty("user.home", _tmp.toString());
+    }
+    Path catalog = home.resolve("catalogs").resolve("COLU-5_ProductionPL_Catalog.xml");
+    DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(catalog.toFile());
+    String text = Files.readString(catalog);
+    assertTrue(text.contains("<Name>CX300_Bundle_03.26.300.5.011.pbu</Name>") && !text.contains("CX700_Bundle"), text);
   }
 
   @Test

@@ -886,7 +886,7 @@ public class SMS implements INaviSecurityListener {
                     String message = _rscMgr.getString("SMS_SP_IS_FAULTED");
                     MessageFormat mFormat = new MessageFormat(message);
                     
-                    for (int i= 0; i < spDevice.length; i++ )
+                    for (int i= 0; spDevice != null && i < spDevice.length; i++ )
                     {                        
 	            	    if (spDevice[i].IsFaulted())
 	            	    {

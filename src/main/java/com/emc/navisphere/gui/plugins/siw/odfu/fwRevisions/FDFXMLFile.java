@@ -150,8 +150,9 @@ public class FDFXMLFile
     /**
      * write document to XML file
      * @param fname
+     * @return true when the whole document was written
      */
-    public void
+    public boolean
     writeXMLFile(String fname)
     {
         OutputStream os = null;
@@ -160,7 +161,7 @@ public class FDFXMLFile
             if(_doc == null)
             {
                 System.out.println("Error : No Revision matrix data to write.");
-                return ;
+                return false;
             }
 
             Source source = new DOMSource(_doc);
@@ -185,8 +186,9 @@ public class FDFXMLFile
         }
         catch (Exception e)
         {
-            // Failures are only printed; callers cannot tell whether the file was written.
+            // The file may be left partial or empty; the result tells the caller.
             System.out.println("Exception while writing xml file " + fname + " : " + e.getMessage());
+            return false;
         }
         finally
         {
@@ -202,9 +204,14 @@ public class FDFXMLFile
                 }
             }
         }
+        return true;
     }
 
-    public void
+    /**
+     * stamps lastUpdate and writes the document to its own file
+     * @return true when the whole document was written
+     */
+    public boolean
     writeXMLFile()
     {
         // Documents from the download or stream constructors have no file name and must use
@@ -212,14 +219,14 @@ public class FDFXMLFile
         if(this._doc == null || this._xmlFileName == null)
         {
             System.out.println("Input document or XML File is not provided. Can not write XML File.");
-            return;
+            return false;
         }
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
         // Only this overload stamps lastUpdate, and it does so before writing so the saved file
         // carries it. The format uses the local time zone and a 24-hour clock.
         this.setLastUpdateTime(sdf.format(cal.getTime()));
-        this.writeXMLFile(this._xmlFileName);
+        return this.writeXMLFile(this._xmlFileName);
     }
 
     /**
@@ -361,7 +368,7 @@ public class FDFXMLFile
                 setRecommended(elem, rev);
             }
         }
-        return true;
+        return elem != null;
     }
 
     /**

@@ -74,8 +74,9 @@ class SMSTest
   }
 
   @ParameterizedTest
-  @CsvSource({"B, SP B is faulted", "true, with an error on the storage system"})
-  void failedStepStopsPollingAndReportsTheFault(String fails, String expected) throws Exception
+  @CsvSource({"B, false, SP B is faulted", "true, false, with an error on the storage system",
+              "true, true, with an error on the storage system"})
+  void failedStepStopsPollingAndReportsTheFault(String fails, boolean noSPs, String expected) throws Exception
   {
     List<String> shown = new CopyOnWriteArrayList<>();
     Logger boxes = Logger.getLogger("com.emc.navisphere.gui.common.utilities.JNfxMessageBox");
@@ -85,6 +86,10 @@ class SMSTest
       StorageSystem system = SiwTestSupport.sampleSystem("200");
       system.set("sms.revealAfter", "0");
       system.set("sms.plan.03.Fails", fails);
+      if (noSPs)
+      {
+        system.keys("sp.").forEach(k -> system.set(k, null));   // the SP query finds no devices
+      }
       SMS sms = new SMS(subsystem(system), new JNfxPanel());
       SiwTestSupport.await(() -> !shown.isEmpty(), 20);
       Thread.sleep(300);

@@ -1,6 +1,7 @@
 package com.emc.navisphere.gui.plugins.siw.culham.DownloadWizard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.List;
+import java.util.logging.Logger;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -148,5 +150,36 @@ class CulhamDownloadTest
     assertEquals(JNfxFileContainer.STATUS_ERROR, missing.getFileContainer().getStatus());
     assertTrue(missing.getError().contains("HTTP 404"), missing.getError());
     assertEquals("", Files.readString(folder.resolve("missing.bin.checksum")));
+  }
+
+  @Test
+  void cancelWhileTheWorkerGoesThroughTheRowsStartsNoLaterDownload() throws Exception
+  {
+    CulhamDownloadWizardData data = new CulhamDownloadWizardData(null);
+    new CulhamDownloadWizard(data);
+    data.setSelectedFiles(List.of(entry("files/service-tool-2.4.zip", null), entry("files/file-8.1.5.1-docs.zip", null),
+                                  entry("files/file-8.1.5.1.upg.tgz", null)));
+    Path folder = Files.createDirectories(Path.of(CulhamDownloadWizardData.getDownloadRepository(), "R9"));
+    Files.writeString(folder.resolve("file-8.1.5.1-docs.zip"), "old");
+    DownloadStatusStep step = new DownloadStatusStep();
+    step.setResources(data.getResources());
+    step.setDataModel(data);
+    // the wizard is closed while the worker asks whether to overwrite the second file ("yes")
+    Logger boxes = Logger.getLogger("com.emc.navisphere.gui.common.utilities.JNfxMessageBox");
+    boxes.setFilter(r -> step.cancelAllDownloading());
+    System.setProperty("siw.messagebox.answer", "16");
+    try
+    {
+      SwingUtilities.invokeAndWait(step::updateDisplay);
+      waitUntilDone(data);
+      Thread.sleep(500);
+    }
+    finally
+    {
+      boxes.setFilter(null);
+      System.clearProperty("siw.messagebox.answer");
+    }
+    assertEquals("old", Files.readString(folder.resolve("file-8.1.5.1-docs.zip")));
+    assertFalse(Files.exists(folder.resolve("file-8.1.5.1.upg.tgz")));
   }
 }

@@ -27,10 +27,12 @@ class FDFXMLFileTest
     assertTrue(matrix.addFDFFileBeforeOrAfterRevision("005049273", "CS13", "CS15", false, true, false));
     assertFalse(matrix.addFDFFileBeforeOrAfterRevision("005049273", "CS14", "CS99", false, true, false));
     assertTrue(matrix.addFDFFileBeforeOrAfterRevision("005049273", "CS17", "CS15", false, true, true));
+    assertFalse(matrix.addFDFFileBeforeOrAfterRevision("123456789", "CS17", "CS15", false, true, true));
     assertTrue(matrix.deleteFDFRev("005049273", "CS17"));
     assertFalse(matrix.deleteFDFRev("005049273", "CS17"));
     assertTrue(matrix.updateXMLRevision());
-    matrix.writeXMLFile();
+    assertTrue(matrix.writeXMLFile());
+    assertFalse(matrix.writeXMLFile("/dev/full"));   // opened, then the write fails: disk full
 
     FDFXMLFile reread = new FDFXMLFile(path);
     assertEquals(List.of("CS11", "CS13", "CS15"), reread.getRevisionArrayForTLA("005049273"));

@@ -229,7 +229,8 @@ public class DownloadStatusStep extends JNfxWizardStep
         // (yes) covers only the current file, and any other answer makes the next existing file
         // prompt again.
         int overwriteAnswer = 1;
-        for (int row = 0; row < _tableModel.getRowCount(); row++) {
+        // A cancel (cancelAllDownloading) ends the loop, also when it comes during a prompt.
+        for (int row = 0; row < _tableModel.getRowCount() && !_initDownloadingSwingWorker.isCancelled(); row++) {
             DownloadStatusTableRow rowObject = (DownloadStatusTableRow) _tableModel.getRowAt(row);
             CulhamDownloadable downloadable = rowObject.getDownloadable();
             JNfxFileContainer fileContainer = downloadable.getFileContainer();
@@ -251,6 +252,9 @@ public class DownloadStatusStep extends JNfxWizardStep
                 overwriteAnswer = JNfxMessageBox.showYesAllConfirmationMessage(message,
                         _rscMgr.getString(
                                 "WIZARD_DOWNLOAD_STATUS_STEP_FILE_EXIST_TITLE"));
+                if (_initDownloadingSwingWorker.isCancelled()) {
+                    break;
+                }
             }
             // If the file is a new file or overwriting was confirmed (16: yes, 32: yes to all)
             if (!bIsFileAlreadyExisting ||
@@ -279,8 +283,8 @@ public class DownloadStatusStep extends JNfxWizardStep
      */
     public boolean cancelAllDownloading()
     {
-        // Cancelling the worker stops further downloads from being started. Those already running
-        // are cancelled below.
+        // Cancelling the worker stops further downloads from being started, as the worker checks
+        // it before each file. Those already running are cancelled below.
         _initDownloadingSwingWorker.cancel(true);
         List<CulhamDownloadable> items = _data.getSelectedDownloadables();
         for( CulhamDownloadable item : items )

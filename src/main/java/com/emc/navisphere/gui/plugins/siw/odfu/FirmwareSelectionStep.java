@@ -377,7 +377,7 @@ public class FirmwareSelectionStep extends JNfxWizardStep
         _matcheDiskTable = ((MatchedDiskTable)_matcheDiskTableCtrl.getTable());
         _matcheDiskTableModel = ((MatchedDiskTableModel)_matcheDiskTable.getBaseModel());
          // _tablesPane is assigned only on the full success path.
-         _matcheDiskTableModel.setWizard(0);
+         _matcheDiskTableModel.setWizard(MatchedDiskTableModel.ODFU_WIZARD);
         _matcheDiskTable.addSource(_availableFwTable);
 
         IFxViewHandler[] viewHandles = {
@@ -396,9 +396,9 @@ public class FirmwareSelectionStep extends JNfxWizardStep
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    // Column 6 holds a "yes"/"no" string per firmware row. Choosing filter index 0
-                    // while a "no" row is selected drops the selection and the matched disks with
-                    // it.
+                    // The recommendation column holds a "yes"/"no" string per firmware row.
+                    // Choosing the recommended filter while a "no" row is selected drops the
+                    // selection and the matched disks with it.
                     int filterIndex = filter.getSelectedIndex();
 
                     String selectedIndicator = "";
@@ -406,14 +406,15 @@ public class FirmwareSelectionStep extends JNfxWizardStep
                     if (selectedRow >= 0)
                    {
                         javax.swing.table.TableModel model = _availableFwTable.getModel();
-                        Object tmp = model.getValueAt(selectedRow, 6);
+                        Object tmp = model.getValueAt(selectedRow, FirmwareFileTableModel.RECOM_COLUMN_INDEX);
                         if ((tmp instanceof String))
                         {
                             selectedIndicator = (String)tmp;
                         }
                     }
 
-                    if ("no".equals(selectedIndicator) && filterIndex == 0)
+                    if (FirmwareFileTableModel.RECOMMENDATION_NO.equals(selectedIndicator)
+                            && filterIndex == FirmwareFileTableModel.FILTER_RECOM_INDEX)
                     {
                         _availableFwTable.clearSelection();
                         _clearMatchedDisks();
@@ -422,9 +423,9 @@ public class FirmwareSelectionStep extends JNfxWizardStep
             });
 
 
-        // When new rows arrive, the filter is switched to index 0 if any row has "yes" in column
-        // 6, otherwise to index 1. It is set only when it differs, to avoid firing a redundant
-        // change.
+        // When new rows arrive, the filter is switched to the recommended filter if any row has
+        // "yes" in the recommendation column, otherwise to all. It is set only when it differs, to
+        // avoid firing a redundant change.
         _availableFwTableModel.addTableModelListener(new TableModelListener()
             {
                 public void tableChanged(TableModelEvent paramAnonymousTableModelEvent)
@@ -442,12 +443,12 @@ public class FirmwareSelectionStep extends JNfxWizardStep
                         Object pass = "";
                         for (int row = 0; row < rows; row++)
                         {
-                            pass = _availableFwTableModel.getValueAt(row, 6);
+                            pass = _availableFwTableModel.getValueAt(row, FirmwareFileTableModel.RECOM_COLUMN_INDEX);
                             if (!(pass instanceof String))
                             {
                                continue;
                             }
-                            if ("yes".equals((String)pass))
+                            if (FirmwareFileTableModel.RECOMMENDATION_YES.equals(pass))
                             {
                                 hasPassFw = true;
                                 break;
@@ -457,16 +458,16 @@ public class FirmwareSelectionStep extends JNfxWizardStep
                         int idx = filter.getSelectedIndex();
                         if (!hasPassFw)
                         {
-                            if (1 != idx)
+                            if (FirmwareFileTableModel.FILTER_ALL_INDEX != idx)
                             {
-                                filter.setSelectedIndex(1);
+                                filter.setSelectedIndex(FirmwareFileTableModel.FILTER_ALL_INDEX);
                             }
                             return ;
                         }
 
-                        if (0 != idx)
+                        if (FirmwareFileTableModel.FILTER_RECOM_INDEX != idx)
                         {
-                           filter.setSelectedIndex(0);
+                           filter.setSelectedIndex(FirmwareFileTableModel.FILTER_RECOM_INDEX);
                         }
                     }
                 }

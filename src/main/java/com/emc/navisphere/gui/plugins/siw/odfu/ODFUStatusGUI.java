@@ -98,8 +98,8 @@ public class ODFUStatusGUI extends FxPanel {
     // Timer used to update the estimated and elapsed time
     private Timer _timer;
     /**
-     * Tick period of the time timer. increaseElapsedTime adds this value per tick, while
-     * decreaseEstimatedTime subtracts a literal 1000, so both assume one second.
+     * Tick period of the time timer. increaseElapsedTime adds this value per tick, and
+     * decreaseEstimatedTime subtracts it.
      */
     private static final int GUI_UPDATE_PERIOD_IN_MILLISEC = 1 * 1000;
     private IFxCoreLogger _logger = null;
@@ -732,13 +732,11 @@ public class ODFUStatusGUI extends FxPanel {
 
         public void decreaseEstimatedTime() {
             // Reset estimated time
-            if (_estimatedTime <= 1000) {
+            if (_estimatedTime <= GUI_UPDATE_PERIOD_IN_MILLISEC) {
                 resetEstimatedTime();
                 return;
             }
-            // Subtracts a fixed 1000 ms, which matches GUI_UPDATE_PERIOD_IN_MILLISEC; if the
-            // period changes, this step has to change with it.
-            _estimatedTime -= 1000;
+            _estimatedTime -= GUI_UPDATE_PERIOD_IN_MILLISEC;
             _overallBorder.setTitle(_title + ODFUUtility.processTime(_estimatedTime, _timeFormat));
             _overallPanel.repaint();
         }
@@ -760,7 +758,7 @@ public class ODFUStatusGUI extends FxPanel {
                 public void actionPerformed(ActionEvent e) {
                     int result = JNfxMessageBox.showConfirmationMessage(
                             _rscMgr.getString("DFU_STOP_MESSAGE"), _rscMgr.getString("DFU_STOP_TITLE"));
-                    if (result == 16) {
+                    if (result == JNfxMessageBox.YES) {
                         // The button is disabled before the cancel runs in the background so the
                         // stop cannot be sent twice. It is enabled again only if cancelDFU throws
                         // or a stop timeout is reported.

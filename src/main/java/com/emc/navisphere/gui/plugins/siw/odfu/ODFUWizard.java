@@ -94,13 +94,13 @@ public class ODFUWizard extends JNfxWizard implements INaviSecurityListener, IWi
     }
 
 		// When both an install and ODFU are in progress, two confirmations appear in turn; any
-		// answer other than 16 to either keeps the wizard open.
+		// answer other than yes to either keeps the wizard open.
 		if( _data.isInstallInProgress() )
     {
 			int selected = JNfxMessageBox.showConfirmationMessage(
 			                           _rscMgr.getString("WIZARD_SMS_STEP_CANCEL_MESSAGE"),
 					                       _rscMgr.getString("WIZARD_SMS_STEP_CANCEL_TITLE"));
-			if(selected != 16) 
+			if(selected != JNfxMessageBox.YES) 
       {
         return false;
 			}
@@ -111,7 +111,7 @@ public class ODFUWizard extends JNfxWizard implements INaviSecurityListener, IWi
       int selected = JNfxMessageBox.showConfirmationMessage( getCloseConfirmationMessage(),
                                                              getCloseConfirmationTitle() );
 
-      if( selected != 16 ) 
+      if( selected != JNfxMessageBox.YES ) 
       {
         return false;
       }

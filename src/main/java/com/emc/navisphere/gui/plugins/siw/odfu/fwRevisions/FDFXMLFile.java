@@ -383,7 +383,7 @@ public class FDFXMLFile
     addFDFFile(String tla, String rev, boolean recommended, boolean ipprotected)
     {
         Element ele1 = _doc.createElementNS(null, FDF_MATRIX_TAG_REVISION);
-        ele1.setAttribute("value", rev);
+        ele1.setAttribute(FDF_MATRIX_ATTRIBUTE_VALUE, rev);
 
         Element elem = _getElementForTLA(tla);
         if(elem != null)

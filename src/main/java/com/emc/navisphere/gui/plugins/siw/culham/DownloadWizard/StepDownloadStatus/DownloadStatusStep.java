@@ -225,9 +225,8 @@ public class DownloadStatusStep extends JNfxWizardStep
     // start downloads
         _totalSize = 0;
         boolean bIsFileAlreadyExisting = false;
-        // The answer carries over between rows. 32 (yes to all) suppresses further prompts. 16
-        // (yes) covers only the current file, and any other answer makes the next existing file
-        // prompt again.
+        // The answer carries over between rows. Yes to all suppresses further prompts. Yes covers
+        // only the current file, and any other answer makes the next existing file prompt again.
         int overwriteAnswer = 1;
         // A cancel (cancelAllDownloading) ends the loop, also when it comes during a prompt.
         for (int row = 0; row < _tableModel.getRowCount() && !_initDownloadingSwingWorker.isCancelled(); row++) {
@@ -235,8 +234,8 @@ public class DownloadStatusStep extends JNfxWizardStep
             CulhamDownloadable downloadable = rowObject.getDownloadable();
             JNfxFileContainer fileContainer = downloadable.getFileContainer();
             bIsFileAlreadyExisting = _isFileAlreadyExisting(fileContainer);
-            // If "yes to all" (32) has not been chosen yet
-            if (bIsFileAlreadyExisting && (overwriteAnswer != 32)) {
+            // If "yes to all" has not been chosen yet
+            if (bIsFileAlreadyExisting && (overwriteAnswer != JNfxMessageBox.YES_TO_ALL)) {
                 // Collect the file path and all the additional paths
                 String fileName = fileContainer.getFileName();
                 String allPaths = fileContainer.getFilePath();
@@ -256,9 +255,9 @@ public class DownloadStatusStep extends JNfxWizardStep
                     break;
                 }
             }
-            // If the file is a new file or overwriting was confirmed (16: yes, 32: yes to all)
+            // If the file is a new file or overwriting was confirmed (yes, yes to all)
             if (!bIsFileAlreadyExisting ||
-                    ((overwriteAnswer == 16) || (overwriteAnswer == 32))) {
+                    ((overwriteAnswer == JNfxMessageBox.YES) || (overwriteAnswer == JNfxMessageBox.YES_TO_ALL))) {
 
                 // The checksum file is written before the download starts, and only for plain
                 // files. Its result is ignored, so a failed write does not stop the download.
@@ -271,8 +270,7 @@ public class DownloadStatusStep extends JNfxWizardStep
       } else if (bIsFileAlreadyExisting) {
         // Skip existing files
         downloadable.setSkipped();
-        // Status 2 marks the file as skipped.
-        downloadable.getFileContainer().setStatus(2);
+        downloadable.getFileContainer().setStatus(JNfxFileContainer.STATUS_SKIPPED);
       }
     }
     }
@@ -290,8 +288,7 @@ public class DownloadStatusStep extends JNfxWizardStep
         for( CulhamDownloadable item : items )
         {
             JNfxFileContainer fileContainer = item.getFileContainer();
-            // 1: downloading
-            if( fileContainer.getStatus() == 1 )
+            if( fileContainer.getStatus() == JNfxFileContainer.STATUS_DOWNLOADING )
             {
                 try
                 {
@@ -384,7 +381,7 @@ public class DownloadStatusStep extends JNfxWizardStep
         boolean bFailToInit = false;
         JNfxFileContainer fileContainer = downloadable.getFileContainer();
         // The loop retries only after a successful login. It ends on success, on a non-login error
-        // (status 6), or when login handling itself throws (init failed, status -1).
+        // (error status), or when login handling itself throws (init failed).
         while( true )
         {
             try
@@ -405,8 +402,7 @@ public class DownloadStatusStep extends JNfxWizardStep
                     if( !checkForNeedForLogin(downloadable, e) )
                     {
                         _logger.exception(e);
-                        // 6: error
-                        fileContainer.setStatus(6);
+                        fileContainer.setStatus(JNfxFileContainer.STATUS_ERROR);
                         // An exception already stored on the container takes precedence over the
                         // current one.
                         if( fileContainer.getException() == null )
@@ -434,7 +430,7 @@ public class DownloadStatusStep extends JNfxWizardStep
 
         if(bFailToInit) {
             downloadable.setInitFailed();
-            fileContainer.setStatus(-1);
+            fileContainer.setStatus(JNfxFileContainer.STATUS_INIT_FAILED);
         }
     }
 
@@ -447,8 +443,7 @@ public class DownloadStatusStep extends JNfxWizardStep
     private boolean checkForNeedForLogin(final Downloadable downloadable,
                                          final Exception e)
     {
-        // 16: login needed
-        if( !(e instanceof PowerlinkServicesException) || (((PowerlinkServicesException) e).getCode() != 16) )
+        if( !(e instanceof PowerlinkServicesException) || (((PowerlinkServicesException) e).getCode() != PowerlinkServicesException.LOGIN_REQUIRED) )
         {
             return false;
         }
@@ -458,7 +453,7 @@ public class DownloadStatusStep extends JNfxWizardStep
             String emcAccountId = "";
             String emcAccountPwd = "";
             // The dialog's result decides whether startDownload retries. If it returns false, the
-            // file is marked with error status 6.
+            // file is marked with the error status.
             return RegistrationAuthDialog.workerShowLoginDialog(
                     _powerlinkServices.getEMCServices(), emcAccountId, emcAccountPwd);
 

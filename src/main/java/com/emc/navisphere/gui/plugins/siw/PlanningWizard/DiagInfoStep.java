@@ -484,7 +484,6 @@ public class DiagInfoStep extends JNfxWizardStep implements ActionListener {
             }
             try {
                 HCKProgressEvent progressInfo = (HCKProgressEvent) progressObj;
-                progressInfo.getRelatedObjects();
                 // On a single-SP system the SPB parameters are neither required nor read.
                 boolean isSysSingleSP = _data.isSysSingleSP();
                 //get SPA system time and SPB system time

@@ -825,8 +825,6 @@ public final class CatGen {
             outputXmlBlocksTreeMap(xmlBlocks_prodn_colu5, _COLU5);
         }
 
-        finishLine = "</Revisions>\n</ProductModel>";
-
         if( (_contentType & _COLU45) != 0 ) {
             pwCOLU45.println(finishLine);
         }
@@ -1309,11 +1307,10 @@ public final class CatGen {
                 retArgs[0] = tStr.substring( index+1, tmpIndex ); // parse out file name
 
                 int theIndex    = tStr.indexOf("\"");
-                int indexMax    = tStr.indexOf("?");
                 StringBuffer tempString = new StringBuffer();
                 tempString.append("https://downloads.vendor.example");
 
-                tempString.append(tStr.substring(theIndex+1, indexMax+1));
+                tempString.append(tStr.substring(theIndex+1, tmpIndex+1));
                 tempString.append("appName=COLU");
                 retArgs[1] = tempString.toString();
 

@@ -114,7 +114,6 @@ public class FinishStep extends JNfxWizardStep {
 	 * @return the formatted result message
 	 */
     private String _getResultMsg(DFUConstant.DFUOverallStatusType statusType) {
-        String result = "";
         String msgPattern;
 
         switch(statusType) {
@@ -142,8 +141,7 @@ public class FinishStep extends JNfxWizardStep {
                 _data.getSelectedFirmwareFile().getName(),
                 _data.getConfigRestoreMsg()
         };
-        result = MessageFormat.format(msgPattern, params);
-        return result;
+        return MessageFormat.format(msgPattern, params);
     }
 
     /**

@@ -182,8 +182,7 @@ public class FirmwareSelectionStep extends JNfxWizardStep
 
         if (forward)
         {
-            FirmwareDryRunResult selectedFirmwareFile;
-            selectedFirmwareFile = _getSelectedDryRunResult();
+            FirmwareDryRunResult selectedFirmwareFile = _getSelectedDryRunResult();
 
             if (selectedFirmwareFile != null)
             {
@@ -196,7 +195,7 @@ public class FirmwareSelectionStep extends JNfxWizardStep
 
             // Defaults to the single-disk option when the combo does not exist.
             ConcurrentUpgradeOption concurrentUpgradeNum = new ConcurrentUpgradeOption((_rscMgr.getString(
-                                                           "WIZARD_DRIVE_FIRMWARE_SELECTION_STEP_CONFIGRATION_OPTION1")), MIN_CONCURRENT_UPGRADE_DISK);;
+                                                           "WIZARD_DRIVE_FIRMWARE_SELECTION_STEP_CONFIGRATION_OPTION1")), MIN_CONCURRENT_UPGRADE_DISK);
 
             if (_data.isCcDiskOptionSupported())
             {

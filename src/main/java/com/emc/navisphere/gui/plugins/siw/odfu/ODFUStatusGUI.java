@@ -218,8 +218,7 @@ public class ODFUStatusGUI extends FxPanel {
         _DFUstatusListener = new DFUStatusListener() {
             private boolean _diskStatusInitialized = false;
 
-            public void onDiskStatusChange(DFUDisks newDisks) {
-                final DFUDisks disks = newDisks;
+            public void onDiskStatusChange(final DFUDisks disks) {
                 // The first notification always passes, even a null one, so the GUI gets built;
                 // updateDisks ignores null. After that, only notifications flagged as changed are
                 // forwarded. This flag is set on the thread calling the listener, not on the event
@@ -782,7 +781,7 @@ public class ODFUStatusGUI extends FxPanel {
                             public void done() {
                                 if (exception != null) {
                                     _showError(exception);
-                                    ODFUStatusGUI.ProgressPane.this.setStopButtonState(true);
+                                    setStopButtonState(true);
                                 }
                             }
                         };

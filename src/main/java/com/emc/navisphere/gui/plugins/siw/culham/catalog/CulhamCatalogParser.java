@@ -237,15 +237,13 @@ public class CulhamCatalogParser {
      * appearance.
      */
     private void _makeRelation(FileObject fobject, String univer) {
-        String univerKey = univer;
-        
         //make relation
         //make sure we need to make a copy of fobject, in case we need to re-use it
         FileObject newFobject = FileObject.duplicateFileObject(fobject);
         boolean replaceRelease = false;
         for( BundleRelease r : _releases ){
              
-            if ( r.getIdentifier().equals(univerKey) ){
+            if ( r.getIdentifier().equals(univer) ){
                 r.addFile(newFobject);
                 replaceRelease = true;
                 break;
@@ -255,7 +253,7 @@ public class CulhamCatalogParser {
         //failed to find release within existing releases, so must be new one
         if ( !replaceRelease ) {
             BundleRelease release = new BundleRelease();
-            release.setIdentifier(univerKey);
+            release.setIdentifier(univer);
             release.addFile(newFobject);
             _releases.add(release);
         }

@@ -773,7 +773,6 @@ public class FDFXMLFile
                                      Integer.toString(1));
                 Calendar cal = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
-                sdf.format(cal.getTime());
                 rootEle.setAttribute(FDF_MATRIX_ATTRIBUTE_LAST_UPDATE,
                                      sdf.format(cal.getTime()));
                 this._doc.appendChild(rootEle);

@@ -448,8 +448,6 @@ public class DownloadStatusStep extends JNfxWizardStep
             return false;
         }
 
-        int retries = 0;
-
             String emcAccountId = "";
             String emcAccountPwd = "";
             // The dialog's result decides whether startDownload retries. If it returns false, the
@@ -514,7 +512,7 @@ public class DownloadStatusStep extends JNfxWizardStep
             return false;
         }
         // check for all additional paths and if any file exists
-        for (String path : (List<String>) fileContainer.getAdditionalFilePaths()){
+        for (String path : fileContainer.getAdditionalFilePaths()){
             // Each additional path is joined directly with the file name, so it must end with a
             // separator.
             String additionalFileAndPath = path + fileContainer.getFileName();

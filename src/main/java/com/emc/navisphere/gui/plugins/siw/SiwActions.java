@@ -256,9 +256,9 @@ public class SiwActions extends JNfxAction implements IPlanningToInstall {
             setWaitCursor(false);
 
         } else if (key.compareToIgnoreCase("PLANNING_WIZARD") == 0) {
-            final JNfxResourceManager _resources = new JNfxResourceManager("PlanningWizard");
-            final String strTitle = _resources.getString("PLANNING_WIZARD_TITLE");
-            final String strError = _resources.getString("INCOMPATIBLE_WIZARD_NOT_ALLOWED");
+            final JNfxResourceManager resources = new JNfxResourceManager("PlanningWizard");
+            final String strTitle = resources.getString("PLANNING_WIZARD_TITLE");
+            final String strError = resources.getString("INCOMPATIBLE_WIZARD_NOT_ALLOWED");
             new JEV_Subsystem(subsys);
 
             // check for incompatible wizard before continuing

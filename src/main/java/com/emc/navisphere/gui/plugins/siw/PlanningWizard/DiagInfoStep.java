@@ -68,7 +68,7 @@ public class DiagInfoStep extends JNfxWizardStep implements ActionListener {
     private static final String USE_REMOTE_COMMAND = "USE_REMOTE";
 
     // fetch the reference to wizard navigator for enabling/disabling buttons
-    private WizardNavigator _wN = null;
+    private WizardNavigator _navigator = null;
 
     //UI
     private ButtonGroup _buttonGroup;
@@ -119,7 +119,7 @@ public class DiagInfoStep extends JNfxWizardStep implements ActionListener {
             setLayout(new BorderLayout());
             // initialize the reference to the navigator here, since it won't change
             // during the course.
-            _wN = _data.getWizardNavigator();
+            _navigator = _data.getWizardNavigator();
         } catch (Exception e) {
             JNfxLog.ERROR("Exception occurred: " + e, ".jbInit()");
         }
@@ -201,21 +201,21 @@ public class DiagInfoStep extends JNfxWizardStep implements ActionListener {
      * Adjust the buttons of the wizard according to whether it's engineering mode
      */
     private void _setButtonStatusWhenFailure() {
-        _wN.setBackEnabled(true);
+        _navigator.setBackEnabled(true);
         // A failed check blocks Next unless engineering mode is on. In that case getNext skips
         // this step's routing.
         if (_data.getEngineeringMode())
-            _wN.setNextEnabled(true);
+            _navigator.setNextEnabled(true);
         else
-            _wN.setNextEnabled(false);
+            _navigator.setNextEnabled(false);
     }
 
     /**
      * Disable both back and next buttons while waiting for the result of diag info check
      */
     private void _disableButtonsWhileWaiting() {
-        _wN.setBackEnabled(false);
-        _wN.setNextEnabled(false);
+        _navigator.setBackEnabled(false);
+        _navigator.setNextEnabled(false);
     }
 
     /**
@@ -361,7 +361,7 @@ public class DiagInfoStep extends JNfxWizardStep implements ActionListener {
         // Next stays disabled after a choice panel is shown and is enabled only here, once a radio
         // button is picked. That is why getNext can read _buttonGroup.getSelection() without a
         // null check.
-        _wN.setNextEnabled(true);
+        _navigator.setNextEnabled(true);
     }
 
     public void onEngineeringModeChanged() {
@@ -642,14 +642,14 @@ public class DiagInfoStep extends JNfxWizardStep implements ActionListener {
                     // A local one is therefore always preferred over a remote one.
                     INaviValue spaCollectTimeParam = event
                             .getResultParameter("RecentSPASPCollectTime");
-                    INaviValue spbTimeParam1 = event
+                    INaviValue spbCollectTimeParam = event
                             .getResultParameter("RecentSPBSPCollectTime");
                     Date spaSPCollectTime = null;
                     Date spbSPCollectTime = null;
                     if (spaCollectTimeParam != null)
                         spaSPCollectTime = (Date) spaCollectTimeParam.getAsJavaObject();
-                    if (spbTimeParam1 != null && !isSingleSP)
-                        spbSPCollectTime = (Date) spbTimeParam1.getAsJavaObject();
+                    if (spbCollectTimeParam != null && !isSingleSP)
+                        spbSPCollectTime = (Date) spbCollectTimeParam.getAsJavaObject();
 
                     _logger.warning("spaRemoteSPCollectTime: " + spaSPCollectTime
                             + "spbRemoteSPCollectTime: " + spbSPCollectTime);
@@ -729,7 +729,7 @@ public class DiagInfoStep extends JNfxWizardStep implements ActionListener {
 
             // Back is always restored. Next stays disabled for the choice panels until a radio
             // button is selected.
-            _wN.setBackEnabled(true);
+            _navigator.setBackEnabled(true);
 
             // if error happened when we process the spcollect, then we display error panel
             if (_hasErrorWhileProcessingResult) {
@@ -745,7 +745,7 @@ public class DiagInfoStep extends JNfxWizardStep implements ActionListener {
                 DiagInfoStep.this.add(_createRespositoryLabel(), BorderLayout.SOUTH);
                 // With nothing to choose, Next is enabled at once and getNext will start a new
                 // collection.
-                _wN.setNextEnabled(true);
+                _navigator.setNextEnabled(true);
             } else if (_recentSPCollectLocation == SPCollectLocation.LOCAL) {
                 // recent spcollect on local
                 DiagInfoStep.this.add(_createChoicePanel(RECOLLECT | USE_LOCAL, _numOfDaysSinceCollected), BorderLayout.NORTH);

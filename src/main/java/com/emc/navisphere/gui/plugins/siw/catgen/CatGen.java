@@ -517,24 +517,24 @@ public final class CatGen {
                 textArea.moveCaretPosition(textArea.getText().length()-1);
 
                 // list the generated catalogs
-                int flag = 1;
+                int catalogNumber = 1;
 
                 if ((_contentType & _COLU3) != 0)
                 {
-                    textArea.append("The following catalog(s) were successfully generated. \n " + flag + ") " + _COLU3CatalogName + "\n");
-                    flag++;
+                    textArea.append("The following catalog(s) were successfully generated. \n " + catalogNumber + ") " + _COLU3CatalogName + "\n");
+                    catalogNumber++;
                 }
 
                 if ((_contentType & _COLU45) != 0)
                 {
-                    textArea.append("The following catalog(s) were successfully generated. \n " + flag + ") " + _COLU45CatalogName + "\n");
-                    flag++;
+                    textArea.append("The following catalog(s) were successfully generated. \n " + catalogNumber + ") " + _COLU45CatalogName + "\n");
+                    catalogNumber++;
                 }
 
                 if ((_contentType & _COLU5) != 0)
                 {
-                    textArea.append("The following catalog(s) were successfully generated. \n " + flag + ") " + _COLU5CatalogName + "\n");
-                    flag++;
+                    textArea.append("The following catalog(s) were successfully generated. \n " + catalogNumber + ") " + _COLU5CatalogName + "\n");
+                    catalogNumber++;
                 }
 
                 showErrorLinks();
@@ -923,17 +923,17 @@ public final class CatGen {
      * <b>parseLinks()</b>: checks an anchor for a software bundle of the
      * given model and collects an XML entry for it
      */
-    public void parseLinks(String tempString, String _model, TreeMap blockList) throws Exception
+    public void parseLinks(String tempString, String model, TreeMap blockList) throws Exception
     {
         // a CX300i link also matches CX300, skip it
-        if((_model.equals("CX300")) && (tempString.indexOf(_model + "i")) != -1)
+        if((model.equals("CX300")) && (tempString.indexOf(model + "i")) != -1)
         {
             JNfxLog.DEBUG("300i seen in 300 "+tempString,className);
             return;
         }
 
         //We look for .pbu and .zip bundles of this model
-        if(tempString.indexOf(_model) != -1 && (tempString.indexOf(".pbu") != -1 || tempString.indexOf(".zip") != -1))
+        if(tempString.indexOf(model) != -1 && (tempString.indexOf(".pbu") != -1 || tempString.indexOf(".zip") != -1))
         {
             //We are ready to create an XMLEntry
 
@@ -993,8 +993,8 @@ public final class CatGen {
                 }
                 JNfxResponseObject obj = null;
 
-                StringBuffer _xmlWriter = new StringBuffer();
-                StringBuffer _xmlFileEntry = new StringBuffer();
+                StringBuffer xmlWriter = new StringBuffer();
+                StringBuffer xmlFileEntry = new StringBuffer();
 
                 try
                 {
@@ -1045,14 +1045,14 @@ public final class CatGen {
                 _writeSoftwareBundlesSection(revNames,
                                              Integer.parseInt(revNames[5]) == 17,
                                              Integer.parseInt(revNames[5]) == 26,
-                                             _xmlWriter, _xmlFileEntry, obj);
+                                             xmlWriter, xmlFileEntry, obj);
 
-                _xmlWriter.append(_xmlFileEntry);
+                xmlWriter.append(xmlFileEntry);
 
-                _xmlFileEntry.setLength(0);
+                xmlFileEntry.setLength(0);
 
                 Block xmlBlock = new Block();
-                xmlBlock.xmlBlock   = _xmlWriter.toString();
+                xmlBlock.xmlBlock   = xmlWriter.toString();
                 // The release key joins [5] and [6], e.g. "26"+"011" gives 26011. Since [6] is
                 // always three digits, the int orders by [5] first and then [6]. A second link
                 // with the same pair replaces the first in blockList.
@@ -1065,8 +1065,8 @@ public final class CatGen {
      */
     private void _writeSoftwareBundlesSection(String[] swVersions,
                                               boolean isCX300, boolean isCX700,
-                                              StringBuffer _xmlWriter,
-                                              StringBuffer _xmlFileEntry,
+                                              StringBuffer xmlWriter,
+                                              StringBuffer xmlFileEntry,
                                               JNfxResponseObject obj)
     {
         // From "03.26.030.5.011", major is 26 and minor is 11. These are [5] and [6], not the
@@ -1077,20 +1077,20 @@ public final class CatGen {
         String fileName = swVersions[0].toLowerCase();
 
         String[] extns = {".pbu",".zip",".ndu"};
-        String SW_EXT = "";
+        String swExtension = "";
         if (fileName != null)
         {
             for(int i=0; i<extns.length; i++)
             {
                 if(fileName.endsWith(extns[i]))
                 {
-                    SW_EXT = extns[i].substring(1, extns[i].length());
+                    swExtension = extns[i].substring(1, extns[i].length());
                     break;
                 }
             }
         }
 
-        _xmlWriter.append(MessageFormat.format("" +
+        xmlWriter.append(MessageFormat.format("" +
                                                "<Revision>\n" +
                                                "<Major>{0}</Major>\n" +
                                                "<Minor>{1}</Minor>\n" +
@@ -1104,7 +1104,7 @@ public final class CatGen {
         // This is a MessageFormat pattern: {0} to {6} are filled from swVersions when it is
         // formatted, while Size and Type are fixed now. Text appended before formatting must hold
         // no braces or apostrophes, because MessageFormat reads them as syntax.
-        _xmlFileEntry.append(""+
+        xmlFileEntry.append(""+
                              "<File>\n" +
                              " <Name>{0}</Name>\n" +
                              " <URI>{1}</URI>\n" +
@@ -1121,19 +1121,19 @@ public final class CatGen {
                              " <Language>en</Language>\n"+
                              " <Size>"+((obj.getContentLength())/1048576)+"</Size>\n"+
                              " <SizeUOM>MB</SizeUOM>\n"+
-                             " <Type>"+SW_EXT+"</Type>\n");
+                             " <Type>"+swExtension+"</Type>\n");
 
         // COLU5 gets the plain file entry without associations
         if((_contentType & _COLU5) != 0)
         {
             // Works on copies, so the COLU5 block is taken before associations are appended to
-            // _xmlFileEntry below. Moving it after them would put the associations into COLU5 too.
-            StringBuffer tmpXmlStuff = new StringBuffer(_xmlFileEntry);
+            // xmlFileEntry below. Moving it after them would put the associations into COLU5 too.
+            StringBuffer tmpXmlStuff = new StringBuffer(xmlFileEntry);
             tmpXmlStuff.append(" </File>\n");
 
             String oldXMLStuff = MessageFormat.format(tmpXmlStuff.toString(),
                                                       swVersions);
-            StringBuffer newXMLWriter = new StringBuffer(_xmlWriter);
+            StringBuffer newXMLWriter = new StringBuffer(xmlWriter);
             newXMLWriter.append(oldXMLStuff);
 
             // The key is [5]_[6], e.g. "26_011". The fixed widths make the TreeMap's string order
@@ -1167,7 +1167,7 @@ public final class CatGen {
                                      "   <FileName>"+
                                      (hasCallHomeTemplate ? "Call_Home_Template_6.26.5.tpl" : "")+"</FileName>\n" +
                                      "  </Association>\n");
-                _xmlFileEntry.append(templatesQL);
+                xmlFileEntry.append(templatesQL);
 
                 // The ranges are inclusive: major 19 with minor 7 to 40, 22 with 5 to 511, and 24
                 // with 6 to 11.
@@ -1186,44 +1186,44 @@ public final class CatGen {
                                          "</FileName>\n" +
                                          "  </Association>\n");
 
-                    _xmlFileEntry.append(ndulog);
+                    xmlFileEntry.append(ndulog);
                 }
 
-                _xmlFileEntry.append("</Associations>\n");
+                xmlFileEntry.append("</Associations>\n");
 
             }  // end AX check....
 
             // The closing tag sits outside the AX check, so both branches end the File element
             // before formatting.
-            _xmlFileEntry.append("</File>\n");
+            xmlFileEntry.append("</File>\n");
 
             // Format the file entry String to include quotes
 
-            String oldXMLStuff = MessageFormat.format(_xmlFileEntry.toString(),
+            String oldXMLStuff = MessageFormat.format(xmlFileEntry.toString(),
                                                       swVersions);
 
             // Cleared so the buffer can carry the extra template File entry below; it stays empty
             // when there is none.
-            _xmlFileEntry.setLength(0);
+            xmlFileEntry.setLength(0);
 
-            _xmlWriter.append(oldXMLStuff);
+            xmlWriter.append(oldXMLStuff);
 
             // The template File entry follows the bundle's own File and is shared by COLU3 and
             // COLU4.5.
             if(hasCallHomeTemplate)
             {
-                _xmlFileEntry.append("<File>\n <Name>Call_Home_Template_6.26.5.tpl</Name>\n <URI>https://downloads.vendor.example/nsepn/webapps/btg548664833igtcuup4826/km/live1/en_US/Offering_Technical/Software_Download/Call_Home_Template_6.26.5.tpl?appName=COLU</URI>\n <Title>Call Home Template 6.26.5</Title>\n <Description>Call Home Template 6.26.5 Software Download.</Description>\n <ReleaseMajor>6</ReleaseMajor>\n <ReleaseMinor>26</ReleaseMinor>\n <ReleaseBuild>0</ReleaseBuild>\n <DistributionType>5</DistributionType>\n <Checksum>0</Checksum>\n <Author>CustService</Author>\n <CreationDate>2008-03-26T18:01:47.0Z</CreationDate>\n <EntitlementLevel>ENTITLMENT_REQ</EntitlementLevel>\n <Language>en</Language>\n <Size>0.1</Size>\n <SizeUOM>MB</SizeUOM>\n <Type>tpl</Type>\n</File>\n");
-                _xmlWriter.append(_xmlFileEntry);
-                _xmlFileEntry.setLength(0);
+                xmlFileEntry.append("<File>\n <Name>Call_Home_Template_6.26.5.tpl</Name>\n <URI>https://downloads.vendor.example/nsepn/webapps/btg548664833igtcuup4826/km/live1/en_US/Offering_Technical/Software_Download/Call_Home_Template_6.26.5.tpl?appName=COLU</URI>\n <Title>Call Home Template 6.26.5</Title>\n <Description>Call Home Template 6.26.5 Software Download.</Description>\n <ReleaseMajor>6</ReleaseMajor>\n <ReleaseMinor>26</ReleaseMinor>\n <ReleaseBuild>0</ReleaseBuild>\n <DistributionType>5</DistributionType>\n <Checksum>0</Checksum>\n <Author>CustService</Author>\n <CreationDate>2008-03-26T18:01:47.0Z</CreationDate>\n <EntitlementLevel>ENTITLMENT_REQ</EntitlementLevel>\n <Language>en</Language>\n <Size>0.1</Size>\n <SizeUOM>MB</SizeUOM>\n <Type>tpl</Type>\n</File>\n");
+                xmlWriter.append(xmlFileEntry);
+                xmlFileEntry.setLength(0);
             }
 
             // COLU3 additionally lists the ndu hotfix file
             if((_contentType & _COLU3) != 0)
             {
-                // _xmlFileEntry is empty here, so this copy starts empty and colu3Writer receives
+                // xmlFileEntry is empty here, so this copy starts empty and colu3Writer receives
                 // only the ndu File entry. Both are copies, so COLU4.5 never sees the ndu file.
-                StringBuffer colu3FileEntry = new StringBuffer(_xmlFileEntry);
-                StringBuffer colu3Writer = new StringBuffer(_xmlWriter);
+                StringBuffer colu3FileEntry = new StringBuffer(xmlFileEntry);
+                StringBuffer colu3Writer = new StringBuffer(xmlWriter);
 
                 // Unlike the association check above, there is no upper minor bound here: major 24
                 // with minor 12 gets the ndu file entry but no ndu association.
@@ -1272,22 +1272,22 @@ public final class CatGen {
                 xmlBlocks_prodn_colu3.put(tmpKey, colu3Writer.toString());
             }
 
-            // Must follow the COLU3 branch, which copies _xmlWriter before these closing tags are
+            // Must follow the COLU3 branch, which copies xmlWriter before these closing tags are
             // appended. If the branches were swapped, the COLU3 block would carry the closing tags
             // twice.
             if((_contentType & _COLU45) != 0)
             {
                 String tmpKey = swVersions[5] + "_" + swVersions[6];
-                _xmlWriter.append("</Files>\n"+
+                xmlWriter.append("</Files>\n"+
                                   "</Revision>");
-                xmlBlocks_prodn_colu45.put(tmpKey, _xmlWriter.toString());
+                xmlBlocks_prodn_colu45.put(tmpKey, xmlWriter.toString());
             }
         }
 
         // Empties the caller's buffers, including the unformatted file entry that a COLU5-only
         // run leaves; the finished revision text survives only in the xmlBlocks_prodn maps.
-        _xmlWriter.setLength(0);
-        _xmlFileEntry.setLength(0);
+        xmlWriter.setLength(0);
+        xmlFileEntry.setLength(0);
     }
 
     /**
@@ -1354,14 +1354,14 @@ public final class CatGen {
         }
 
        // Fetches the download page at the given URL and parses its links for the model
-       public void browseAndAnalyze(String s, String _model) throws Exception
+       public void browseAndAnalyze(String s, String model) throws Exception
        {
            // Fetches the page with the login cookie and parses the whole body as one string.
            JNfxResponseObject resp = this.browse(s);
 
            try
            {
-               readAndAnalyzeIS( resp.getInputStream(), _model );
+               readAndAnalyzeIS( resp.getInputStream(), model );
            }
            finally
            {
@@ -1381,24 +1381,24 @@ public final class CatGen {
                 return resp;
         }
 
-        public void readAndAnalyzeIS(InputStream is, String _model) throws Exception
+        public void readAndAnalyzeIS(InputStream is, String model) throws Exception
         {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String lineRead = null;
-            StringBuffer _rawData = new StringBuffer();
+            StringBuffer rawData = new StringBuffer();
             //Read in the contents of the stream and pass it over
 
             while( (lineRead = reader.readLine()) != null )
             {
                 // Lines are joined with no separator, so an anchor split across lines is read as
                 // one run of text.
-                _rawData.append(lineRead);
+                rawData.append(lineRead);
             }
 
-            parseFile(_rawData.toString(), _model);
+            parseFile(rawData.toString(), model);
         }
 
-        public void parseFile(String s, String _model)
+        public void parseFile(String s, String model)
         {
             String methodName = "parseFile()";
 
@@ -1423,14 +1423,14 @@ public final class CatGen {
                     // without calling writeBlocks.
                     holder = s.substring(beginHTMLTagIndex, endHTMLTagIndex);
 
-                    parseLinks(holder, _model, blockList);
+                    parseLinks(holder, model, blockList);
 
                     // The next search starts at this "</a>".
                     startIndex = endHTMLTagIndex;
                     holder = null;
                 }
 
-                writeBlocks(blockList, _model);
+                writeBlocks(blockList, model);
             }
             catch( Exception e )
             {

@@ -226,13 +226,13 @@ public class FinishStep extends JNfxWizardStep {
         
         // the following message is for the 'emc update ur svr contact' label
         String spName = RegCustomdata.getInstance().getServiceProviderName();
-        String fnfo = _rscMgr.getString("WIZARD_FINISH_STEP_UPDATE_EMC_MESSAGE");
-        message = MessageFormat.format(fnfo, spName);
+        String pattern = _rscMgr.getString("WIZARD_FINISH_STEP_UPDATE_EMC_MESSAGE");
+        message = MessageFormat.format(pattern, spName);
         bottomPanel.add(new JLabel(message), BorderLayout.CENTER);
         
         // the following message is for the checkbox label
-        fnfo = _rscMgr.getString("WIZARD_FINISH_NOTIFY_MESSAGE");
-        message = MessageFormat.format(fnfo, spName);
+        pattern = _rscMgr.getString("WIZARD_FINISH_NOTIFY_MESSAGE");
+        message = MessageFormat.format(pattern, spName);
         _notifyCheckBox = new JCheckBox(message);
         // Notification is on by default.
         _notifyCheckBox.setSelected(true);

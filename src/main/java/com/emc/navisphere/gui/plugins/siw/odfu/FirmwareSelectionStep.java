@@ -405,10 +405,10 @@ public class FirmwareSelectionStep extends JNfxWizardStep
                     if (selectedRow >= 0)
                    {
                         javax.swing.table.TableModel model = _availableFwTable.getModel();
-                        Object tmp = model.getValueAt(selectedRow, FirmwareFileTableModel.RECOM_COLUMN_INDEX);
-                        if ((tmp instanceof String))
+                        Object recommendation = model.getValueAt(selectedRow, FirmwareFileTableModel.RECOM_COLUMN_INDEX);
+                        if ((recommendation instanceof String))
                         {
-                            selectedIndicator = (String)tmp;
+                            selectedIndicator = (String)recommendation;
                         }
                     }
 
@@ -427,7 +427,7 @@ public class FirmwareSelectionStep extends JNfxWizardStep
         // avoid firing a redundant change.
         _availableFwTableModel.addTableModelListener(new TableModelListener()
             {
-                public void tableChanged(TableModelEvent paramAnonymousTableModelEvent)
+                public void tableChanged(TableModelEvent e)
                 {
                     if (_availableFwTableModel.hasNewDataApplied())
                     {
@@ -615,11 +615,11 @@ public class FirmwareSelectionStep extends JNfxWizardStep
         {
             // Clearing these two flags on the copy leaves isAnyReasonFound true only for other
             // reasons.
-            NonOdfuQualifiedDiskReason reasons2 = nonQualifiedDisksReasons.clone();
-            reasons2.setIsRgInTransition(false);
-            reasons2.setIsSpunDown(false);
+            NonOdfuQualifiedDiskReason otherReasons = nonQualifiedDisksReasons.clone();
+            otherReasons.setIsRgInTransition(false);
+            otherReasons.setIsSpunDown(false);
 
-            if ((reasons2.isAnyReasonFound() == false) &&
+            if ((otherReasons.isAnyReasonFound() == false) &&
                ((nonQualifiedDisksReasons.isRgInTransition() == true) ||
                 (nonQualifiedDisksReasons.isSpunDown() == true)))
             {

@@ -209,9 +209,9 @@ public class ODFUStatusGUI extends FxPanel {
         int failedCount = _ODFUService.getDFUDisks().getFailedDisks().size();
         int remainingCount = _ODFUService.getDFUDisks().getRemainingDisks().size();
         
-        boolean removeAllowed = nonQualifiedDiskCount > 0 || failedCount > 0 || remainingCount > 0;
+        boolean hasLeftoverDisks = nonQualifiedDiskCount > 0 || failedCount > 0 || remainingCount > 0;
         
-        return !removeAllowed;
+        return !hasLeftoverDisks;
     }
 
     private void _registerODFUListeners() {

@@ -134,12 +134,12 @@ public class ODFUWizard extends JNfxWizard implements INaviSecurityListener, IWi
   /**
    * Handler for loginChanged event.
    *
-   * @param b
+   * @param loggedIn
    *           true if the login state changed to logged in
    * @param eLoggedInType
    *           user type
    */
-  public void loginChanged(boolean b, int eLoggedInType)
+  public void loginChanged(boolean loggedIn, int eLoggedInType)
   {
     // Updates the title held by the data, not the window title directly.
     _data.setWizardTitle( SwInstallUtility.formatWindowTitle( _data.getScope(), _data.getResources().getString( "WIZARD_TITLE" ) ) );

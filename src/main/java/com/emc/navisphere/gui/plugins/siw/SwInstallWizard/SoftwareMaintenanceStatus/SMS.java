@@ -931,7 +931,7 @@ public class SMS implements INaviSecurityListener {
 	    			jLabel.setOpaque(true);
 	    			jLabel.setIcon(errIcon);
 	    			jLabel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 10));
-	    			String ndId = RegCustomdata.getInstance().getServiceProviderName();
+	    			String serviceProviderName = RegCustomdata.getInstance().getServiceProviderName();
 	    			String cMsg = null;
 	    			_parent.setWaitCursor(false);
 	    			if (_parent instanceof SMSStep)
@@ -946,7 +946,7 @@ public class SMS implements INaviSecurityListener {
 	    			
 	        		// For example, a pattern containing {0} with provider name "X" puts "X" where
 	        		// {0} stands.
-	        		String message = MessageFormat.format(cMsg, ndId);
+	        		String message = MessageFormat.format(cMsg, serviceProviderName);
 	        		JLabel oLabel = new JLabel(message);
 	        		oLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 20));
 	        		oLabel.setHorizontalAlignment(JLabel.LEFT);
@@ -1162,12 +1162,12 @@ public class SMS implements INaviSecurityListener {
 	 */
 	private static String _createLogFilename()
 	{
-		StringBuilder _ret = new StringBuilder("SMS_");
-		_ret.append(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()));
-		_ret.append("_");
-		_ret.append(System.currentTimeMillis());
-		_ret.append(".log");
-		return _ret.toString();
+		StringBuilder fileName = new StringBuilder("SMS_");
+		fileName.append(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()));
+		fileName.append("_");
+		fileName.append(System.currentTimeMillis());
+		fileName.append(".log");
+		return fileName.toString();
 	}
 	
     public boolean hasNduInitError()

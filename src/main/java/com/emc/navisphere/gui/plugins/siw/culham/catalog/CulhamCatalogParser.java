@@ -240,18 +240,18 @@ public class CulhamCatalogParser {
         //make relation
         //make sure we need to make a copy of fobject, in case we need to re-use it
         FileObject newFobject = FileObject.duplicateFileObject(fobject);
-        boolean replaceRelease = false;
+        boolean releaseFound = false;
         for( BundleRelease r : _releases ){
              
             if ( r.getIdentifier().equals(univer) ){
                 r.addFile(newFobject);
-                replaceRelease = true;
+                releaseFound = true;
                 break;
             }
         }
         
         //failed to find release within existing releases, so must be new one
-        if ( !replaceRelease ) {
+        if ( !releaseFound ) {
             BundleRelease release = new BundleRelease();
             release.setIdentifier(univer);
             release.addFile(newFobject);

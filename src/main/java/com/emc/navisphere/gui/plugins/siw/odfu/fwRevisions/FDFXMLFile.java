@@ -325,8 +325,8 @@ public class FDFXMLFile
 
         // _doc must be non-null. The element is built before the lookup and simply dropped if no
         // drive model matches.
-        Element ele1 = _doc.createElementNS(null, FDF_MATRIX_TAG_REVISION);
-        ele1.setAttribute(FDF_MATRIX_ATTRIBUTE_VALUE, rev);
+        Element revisionElem = _doc.createElementNS(null, FDF_MATRIX_TAG_REVISION);
+        revisionElem.setAttribute(FDF_MATRIX_ATTRIBUTE_VALUE, rev);
 
         Element elem = _getElementForTLA(tla);
         if(elem != null)
@@ -345,11 +345,11 @@ public class FDFXMLFile
                 }
                 if(node != null)
                 {
-                    elem.insertBefore(ele1, node);
+                    elem.insertBefore(revisionElem, node);
                 }
                 else if (after)
                 {
-                    elem.appendChild(ele1);
+                    elem.appendChild(revisionElem);
                 }
                 else
                 {
@@ -382,8 +382,8 @@ public class FDFXMLFile
     public boolean
     addFDFFile(String tla, String rev, boolean recommended, boolean ipprotected)
     {
-        Element ele1 = _doc.createElementNS(null, FDF_MATRIX_TAG_REVISION);
-        ele1.setAttribute(FDF_MATRIX_ATTRIBUTE_VALUE, rev);
+        Element revisionElem = _doc.createElementNS(null, FDF_MATRIX_TAG_REVISION);
+        revisionElem.setAttribute(FDF_MATRIX_ATTRIBUTE_VALUE, rev);
 
         Element elem = _getElementForTLA(tla);
         if(elem != null)
@@ -391,7 +391,7 @@ public class FDFXMLFile
             // check if revision is already present in xml file or not
             if(validateFDFRev(tla, rev) == false)
             {
-                elem.appendChild(ele1);
+                elem.appendChild(revisionElem);
             }
             else
             {
@@ -406,7 +406,7 @@ public class FDFXMLFile
         else
         {
             Element driveElem = _doc.createElement(FDF_MATRIX_TAG_DRIVE_MODEL);
-            driveElem.appendChild(ele1);
+            driveElem.appendChild(revisionElem);
             // The TLA is stored as passed, not cut to TLA_LEN.
             driveElem.setAttribute(FDF_MATRIX_ATTRIBUTE_TLA, tla);
             if(recommended == true)
@@ -650,15 +650,15 @@ public class FDFXMLFile
         }
 
         revList = elem.getElementsByTagName(FDF_MATRIX_TAG_REVISION);
-        Element ele1 = null;
+        Element revisionElem = null;
 
         for(int i = 0 ; i < revList.getLength(); i++)
         {
-            ele1 = (Element)revList.item(i);
+            revisionElem = (Element)revList.item(i);
             // A null rev never matches, so the result is null.
-            if(ele1.getAttribute(FDF_MATRIX_ATTRIBUTE_VALUE).equalsIgnoreCase(rev))
+            if(revisionElem.getAttribute(FDF_MATRIX_ATTRIBUTE_VALUE).equalsIgnoreCase(rev))
             {
-                return ele1;
+                return revisionElem;
             }
         }
         return null;
@@ -684,13 +684,13 @@ public class FDFXMLFile
         }
         // Collects Revision elements at any depth in document order; duplicates are kept.
         NodeList revList = elem.getElementsByTagName(FDF_MATRIX_TAG_REVISION);
-        Element ele1 = null;
+        Element revisionElem = null;
 
         int len = revList.getLength();
         for(int i = 0; i < len; i++)
         {
-            ele1 = (Element)revList.item(i);
-            revisions.add(ele1.getAttribute(FDF_MATRIX_ATTRIBUTE_VALUE));
+            revisionElem = (Element)revList.item(i);
+            revisions.add(revisionElem.getAttribute(FDF_MATRIX_ATTRIBUTE_VALUE));
         }
 
         return revisions;

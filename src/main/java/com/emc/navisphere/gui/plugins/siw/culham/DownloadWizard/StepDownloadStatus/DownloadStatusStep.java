@@ -164,14 +164,14 @@ public class DownloadStatusStep extends JNfxWizardStep
             _infoForTablePanel = new FxLabel(); // alignment to right
 
             _infoForTablePanel.setHorizontalAlignment(SwingConstants.RIGHT);
-            FxPanel _subPanelToTablePadding = new FxPanel(new BorderLayout());
-            _subPanelToTablePadding.setBorder(new EmptyBorder(10,5,0,0));
-            _subPanelToTablePadding.add(_tableControl, BorderLayout.CENTER);
-            _subPanelToTablePadding.add(_infoForTablePanel, BorderLayout.SOUTH);
+            FxPanel subPanelToTablePadding = new FxPanel(new BorderLayout());
+            subPanelToTablePadding.setBorder(new EmptyBorder(10,5,0,0));
+            subPanelToTablePadding.add(_tableControl, BorderLayout.CENTER);
+            subPanelToTablePadding.add(_infoForTablePanel, BorderLayout.SOUTH);
 
             _mainPanel = new FxPanel(new BorderLayout());
             _mainPanel.add(_introTextArea, BorderLayout.NORTH);
-            _mainPanel.add(_subPanelToTablePadding, BorderLayout.CENTER);
+            _mainPanel.add(subPanelToTablePadding, BorderLayout.CENTER);
             _mainPanel.add(_nextPrompt, BorderLayout.SOUTH);
 
             this.removeAll();
@@ -548,8 +548,8 @@ public class DownloadStatusStep extends JNfxWizardStep
               long downloadedSize = 0;
               long currentTimeInMillisenconds = System.currentTimeMillis();
               List<CulhamDownloadable> downloadables = _data.getSelectedDownloadables();
-              for (CulhamDownloadable _downloadable : downloadables) {
-                  downloadedSize += _downloadable.getFileContainer().getDownloadedSize();
+              for (CulhamDownloadable downloadable : downloadables) {
+                  downloadedSize += downloadable.getFileContainer().getDownloadedSize();
               }
               String timeMsg = "0";
               // derive remaining time
